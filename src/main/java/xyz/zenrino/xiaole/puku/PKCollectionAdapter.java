@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import xyz.zenrino.xiaole.R;
@@ -60,7 +62,7 @@ public class PKCollectionAdapter extends RecyclerView.Adapter<PKCollectionAdapte
 		Music music = data.get(position);
 		holder.name.setText(music.getName());
 		if (music.getImages() != null) {
-			music.getImages().size();
+			Glide.with(context).load(music.getImages().get(0)).into(holder.imageView);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class TeacherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ToastManager.getInstance().init(this);
-        ModleUtil.init(this, "http://app.example");
+        ModleUtil.init(this, System.getProperty("xiaole.host", "http://app.example"));
 
         // The home activity is registered here; the meaning of the argument 1 is not shown.
         AppContext.getAppContext().init(1, MainActivity.class);

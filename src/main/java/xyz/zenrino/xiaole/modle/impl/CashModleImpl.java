@@ -32,7 +32,7 @@ public class CashModleImpl implements ICashModle {
         params.put("account", bankAccount);
         params.put("bankname", bankName);
         params.put("mobile", mobile);
-        OkGo.<CashAvailable>get(ModleUtil.host + "/api/tasks/index")
+        OkGo.<CashAvailable>get(ModleUtil.host + "/api/profile/cash_withdraw")
                 .params(params)
                 .headers("token", UserToken.getDefault().getToken())
                 .headers("User-Group", UserToken.getDefault().getUserGroup() + "")

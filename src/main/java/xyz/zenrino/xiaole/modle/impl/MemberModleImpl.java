@@ -52,13 +52,10 @@ public class MemberModleImpl implements IMemberModle {
                 .execute(callBack);
     }
 
-    /**
-     * couponId is not put into the request, so only the token and User-Group headers reach the
-     * server.
-     */
     @Override
     public void memberCouponBuy(long couponId, DataCallBack callBack) {
         OkGo.post(ModleUtil.host + "/api/member/couponBuy")
+                .params("coupon_id", couponId)
                 .headers("token",UserToken.getDefault().getToken())
                 .headers("User-Group",""+ UserToken.getDefault().getUserGroup())
                 .execute(callBack);

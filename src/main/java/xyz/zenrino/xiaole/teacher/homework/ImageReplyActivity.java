@@ -190,6 +190,8 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
             mAdapter = new MyFragmentAdapter(getSupportFragmentManager(),mList);
             mViewPage.setAdapter(mAdapter);
         }
+        // Every page is kept alive: setAllColor and save2File walk all of them.
+        mViewPage.setOffscreenPageLimit(mList.size());
 
         // 设置ViewPage
         mViewPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -53,12 +53,10 @@ public class CashPresenter extends BasePresenter {
      */
     public void withDrawCash(String truename,String bankAccount,String bankBranchName, String cashPhoneNum){
         cashModle.cashWithdraw(truename, bankAccount, bankBranchName, cashPhoneNum, new DataCallBack<Object>() {
-            // A successful withdrawal is not reported to the view, so showWithDrawOk is never
-            // reached from this presenter.
             @Override
             public void onGetData(Object data) {
                 super.onGetData(data);
-
+                cashView.showWithDrawOk();
             }
 
             @Override

@@ -219,9 +219,7 @@ public class EducationImageActivity extends BaseActivity {
 
                 @Override
                 public void onTokenFailed(int status, String message) {
-                    // A failed token request shows nothing to the user and the picked image is not
-                    // uploaded.
-                    ToastManager.getInstance();
+                    ToastManager.getInstance().showToast(message);
                 }
             });
             stsTokenProvider.getToken();

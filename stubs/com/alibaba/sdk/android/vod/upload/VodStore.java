@@ -1,0 +1,34 @@
+package com.alibaba.sdk.android.vod.upload;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Stand-in helper, not part of the Aliyun VOD SDK: the folder that plays the VOD service's video
+ * storage. The upload stand-in copies into it and the player stand-in (com.aliyun.vodplayer.media)
+ * looks videos up in it by id. It is the folder named by the system property "vod.store.dir" when
+ * set, else "vod" under the app's files dir.
+ */
+public final class VodStore {
+
+    private VodStore() {
+    }
+
+    public static File dir(Context context) {
+        String path = System.getProperty("vod.store.dir");
+        File dir = path != null ? new File(path) : new File(context.getFilesDir(), "vod");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The stored video of the given id. */
+    public static File video(Context context, String videoId) {
+        return new File(dir(context), videoId + ".video");
+    }
+
+    /** The stored cover image of the given id. */
+    public static File cover(Context context, String videoId) {
+        return new File(dir(context), videoId + ".cover");
+    }
+}

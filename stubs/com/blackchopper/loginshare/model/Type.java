@@ -1,0 +1,10 @@
+package com.blackchopper.loginshare.model;
+
+/**
+ * Stand-in for the loginshare library's platform type.
+ */
+public enum Type {
+    QQ,
+    Wechat,
+    Weibo
+}
