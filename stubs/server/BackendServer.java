@@ -234,6 +234,7 @@ public class BackendServer implements HttpHandler {
             case "/api/user/third": {
                 String platform = p.get("platform");
                 String key = empty(p.get("code")) ? p.get("access_token") : p.get("code");
+                if (key != null) key = key.split("\\.")[0]; // the platform account the code stands for
                 if (empty(platform) || empty(key)) throw new Fail("参数错误");
                 Map<String, Object> s = null;
                 for (Map<String, Object> r : sns) {

@@ -15,7 +15,8 @@ import java.util.UUID;
  * Stand-in for the loginshare library's QQ / Weibo / WeChat sign-in and WeChat share. No
  * platform is reached: a login answers onLoginSuccess with a fresh authorization code in both the
  * code and the info argument, and a share answers onShareSuccess; both are posted on the main
- * thread to the listener registered at that time.
+ * thread to the listener registered at that time. The device has one account on each platform;
+ * its id leads each code ("account1.<fresh part>"), which the backend replacement reads back.
  */
 public class LoginShare {
     private static WechatMessageBody lastShared;
@@ -47,7 +48,7 @@ public class LoginShare {
     }
 
     private void login(final Type type) {
-        final String code = UUID.randomUUID().toString().replace("-", "");
+        final String code = "account1." + UUID.randomUUID().toString().replace("-", "");
         handler.post(new Runnable() {
             @Override
             public void run() {
