@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LoginJobsTest extends JobTest {
     private static final String MOBILE = "13800000000";
+
+    /** The main screen's permissions granted, so it asks for none. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+    }
 
     /** J1: first launch shows the adverts, whose button or last-page drag opens login; later launches go straight to login. */
     @Test
