@@ -1,0 +1,89 @@
+package xyz.zenrino.xiaole.payment;
+
+import android.app.Activity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+import xyz.zenrino.xiaole.JobTest;
+import xyz.zenrino.xiaole.R;
+import xyz.zenrino.xiaole.modle.DataCallBack;
+import xyz.zenrino.xiaole.modle.bean.MemberBuy;
+import xyz.zenrino.xiaole.modle.impl.MemberModleImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J28 payment: every billing client answers unpaid.
+ */
+public class PaymentJobTest extends JobTest {
+    private final List<Integer> events = new ArrayList<>();
+
+    @Subscribe
+    public void onPay(PayEvent event) {
+        events.add(event.payStatus);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** J28: each method asks the server for its pay data; the billing client answers unpaid; the screen shows it, posts the PayEvent and stays. */
+    @Test
+    public void payUnpaid() throws Exception {
+        signIn();
+        EventBus.getDefault().register(this);
+        final MemberBuy[] order = new MemberBuy[1];
+        new MemberModleImpl().createMemberOrder(1, new DataCallBack<MemberBuy>() {
+            @Override
+            public void onGetData(MemberBuy data) {
+                order[0] = data;
+            }
+        });
+        waitUntil(() -> order[0] != null);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentUI.startPay(caller, order[0].getOrderId(), 1, -1);
+        PaymentUI pay = next(PaymentUI.class);
+
+        click(pay, R.id.pay_btn); // Alipay, selected first
+        waitUntil(() -> events.size() == 1);
+        assertEquals("ali_app", order(order[0].getOrderId()).get("pay_method"));
+
+        click(pay, R.id.item_wy);
+        click(pay, R.id.pay_btn);
+        waitUntil(() -> events.size() == 2);
+        assertEquals("union", order(order[0].getOrderId()).get("pay_method"));
+        assertEquals("支付失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(PayEvent.PAY_ERROR, (int) events.get(1));
+
+        click(pay, R.id.item_wechat);
+        click(pay, R.id.pay_btn);
+        waitForToast("请先安装微信");
+        assertEquals("union", order(order[0].getOrderId()).get("pay_method"));
+        assertEquals(2, events.size());
+        assertFalse(pay.isFinishing());
+        assertTrue(pay.findViewById(R.id.item_wechat).isSelected());
+        assertFalse(pay.findViewById(R.id.item_wy).isSelected());
+    }
+
+    private static Map<String, Object> order(long id) {
+        List<Map<String, Object>> orders = BackendServer.rows("orders");
+        synchronized (orders) {
+            for (Map<String, Object> o : orders) {
+                if (((Number) o.get("id")).longValue() == id) return o;
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+}

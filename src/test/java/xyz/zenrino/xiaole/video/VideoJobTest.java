@@ -1,0 +1,245 @@
+package xyz.zenrino.xiaole.video;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.vod.upload.VodStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+import xyz.zenrino.xiaole.JobTest;
+import xyz.zenrino.xiaole.R;
+import xyz.zenrino.xiaole.homework.HomeworkActivity;
+import xyz.zenrino.xiaole.teacher.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J16 video reply, J25 my videos, J26 record and send.
+ */
+public class VideoJobTest extends JobTest {
+
+    /** J26: the recorder tab records; the preview plays, refuses an empty name, uploads, saves; the video then plays from My videos. */
+    @Test
+    public void recordAndSend() throws Exception {
+        signIn();
+        MainActivity main = main();
+        click(main, R.id.tab_recorder);
+        VideoPreSendActivity pre = record();
+        waitUntil(() -> "00:03".equals(text(pre, R.id.duration)));
+
+        click(pre, R.id.save_btn);
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((TextView) nameDialog.findViewById(R.id.video_name_et)).setText("   ");
+        nameDialog.findViewById(R.id.ok).performClick();
+        waitForToast("请输入视频名称");
+        assertTrue(nameDialog.isShowing());
+        Map<String, Object> video = send(pre, "第一课");
+        assertEquals("第一课", video.get("videoname"));
+
+        playFromMyVideos(main, video);
+    }
+
+    /** J25: My videos lists the server's videos; one plays (pause, seek, time, duration); delete after confirmation removes it. */
+    @Test
+    public void myVideos() throws Exception {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(VodStore.video(app, "v25"))) {
+            out.write(new byte[100]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(VodStore.video(app, "v25").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        List<Map<String, Object>> videos = BackendServer.rows("videos");
+        synchronized (videos) {
+            videos.add(new java.util.HashMap<>(Map.of("videoid", "v25", "videoname", "音阶", "user_id", 1L, "createtime", 1L)));
+        }
+        MainActivity main = main();
+        MyVideoActivity list = myVideos(main);
+        View row = row(list, 0);
+        assertEquals("音阶", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        row.findViewById(R.id.btn_play).performClick();
+        AliyunPlayerActivity player = next(AliyunPlayerActivity.class);
+        waitUntil(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("01:05", text(player, R.id.duration));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("00:02", text(player, R.id.play_time));
+        click(player, R.id.play_btn); // pause
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("00:02", text(player, R.id.play_time));
+        SeekBar seek = player.findViewById(R.id.seekbar);
+        seek.setProgress(61000);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("01:01", text(player, R.id.play_time));
+        click(player, R.id.play_btn); // play again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("01:03", text(player, R.id.play_time));
+
+        row.findViewById(R.id.btn_delete).performClick();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list.findViewById(R.id.recycleview)).getAdapter();
+        int count = adapter.getItemCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitUntil(() -> adapter.getItemCount() == count - 1);
+        assertEquals(count - 1, rows("videos").size());
+        for (Map<String, Object> v : rows("videos")) assertNotEquals("v25", v.get("videoid"));
+    }
+
+    /** J16: a task's reply menu records and sends a video as the reply, then picks it from My videos for another. */
+    @Test
+    public void videoReply() throws Exception {
+        signIn();
+        HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class,
+                new Intent().putExtra("student_id", 11L)).setup().get();
+        RecyclerView tasks = homework.findViewById(R.id.recycleview);
+        waitUntil(() -> tasks.getAdapter().getItemCount() > 0);
+        layout(tasks);
+        View replyButton = tasks.findViewById(R.id.hw_reply);
+
+        replyButton.performClick();
+        menuItem("录像");
+        VideoPreSendActivity pre = record();
+        Map<String, Object> video = send(pre, "回课");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        waitUntil(() -> videoReplies(video.get("videoid")) == 1);
+        assertTrue(pre.isFinishing());
+
+        replyButton.performClick();
+        menuItem("从我的录像中选择");
+        MyVideoActivity picker = next(MyVideoActivity.class);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.submit).getVisibility());
+        row(picker, 0);
+        click(picker, R.id.submit);
+        waitUntil(() -> videoReplies(video.get("videoid")) == 2);
+        assertTrue(picker.isFinishing());
+    }
+
+    private static MainActivity main() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Records in the recorder the app opened last, and opens the preview it then starts. */
+    private static VideoPreSendActivity record() throws Exception {
+        XiaoleRecorderActivity recorder = next(XiaoleRecorderActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) recorder.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick(); // start
+        root.getChildAt(1).performClick(); // stop
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPreSendActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(recorder.isFinishing());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("video_uri")),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return Robolectric.buildActivity(VideoPreSendActivity.class, intent).setup().get();
+    }
+
+    /** Names and sends the video; returns the server's row once the success view shows. */
+    private static Map<String, Object> send(VideoPreSendActivity pre, String name) throws Exception {
+        int before = rows("videos").size();
+        click(pre, R.id.save_btn);
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((TextView) nameDialog.findViewById(R.id.video_name_et)).setText(name);
+        nameDialog.findViewById(R.id.ok).performClick();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertNotSame(nameDialog, uploading);
+        assertFalse(nameDialog.isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != uploading);
+        assertEquals("100%", ((TextView) uploading.findViewById(R.id.progress)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the success view
+        List<Map<String, Object>> videos = rows("videos");
+        assertEquals(before + 1, videos.size());
+        return videos.get(videos.size() - 1);
+    }
+
+    private static void playFromMyVideos(MainActivity main, Map<String, Object> video) throws Exception {
+        MyVideoActivity list = myVideos(main);
+        View row = row(list, 0);
+        assertEquals(video.get("videoname"), ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.btn_play).performClick();
+        AliyunPlayerActivity player = next(AliyunPlayerActivity.class);
+        assertEquals(video.get("videoid"), player.getIntent().getStringExtra("video_id"));
+        waitUntil(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    private static MyVideoActivity myVideos(MainActivity main) throws Exception {
+        click(main, R.id.tab_user);
+        waitUntil(() -> main.findViewById(R.id.video_layout) != null);
+        click(main, R.id.video_layout);
+        MyVideoActivity list = next(MyVideoActivity.class);
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.recycleview)).getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static View row(Activity activity, int position) {
+        RecyclerView rv = activity.findViewById(R.id.recycleview);
+        layout(rv);
+        return rv.getChildAt(position);
+    }
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+    }
+
+    private static void menuItem(String title) {
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        items = (ViewGroup) items.getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int videoReplies(Object videoId) {
+        List<Map<String, Object>> tasks = BackendServer.rows("tasks");
+        synchronized (tasks) {
+            int n = 0;
+            for (Object r : (List<Object>) tasks.get(0).get("replies")) {
+                if (videoId.equals(((Map<String, Object>) r).get("videoid"))) n++;
+            }
+            return n;
+        }
+    }
+
+    private static List<Map<String, Object>> rows(String name) {
+        List<Map<String, Object>> rows = BackendServer.rows(name);
+        synchronized (rows) {
+            return new java.util.ArrayList<>(rows);
+        }
+    }
+}
