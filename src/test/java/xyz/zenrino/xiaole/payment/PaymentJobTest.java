@@ -7,6 +7,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +44,47 @@ public class PaymentJobTest extends JobTest {
     /** J28: each method asks the server for its pay data; the billing client answers unpaid; the screen shows it, posts the PayEvent and stays. */
     @Test
     public void payUnpaid() throws Exception {
-        signIn();
-        EventBus.getDefault().register(this);
+        PaymentUI pay = startPay();
+        long orderId = pay.getIntent().getLongExtra("order_id", -1);
+
+        click(pay, R.id.pay_btn); // Alipay, selected first
+        waitUntil(() -> events.size() == 1);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(PayEvent.PAY_ERROR, (int) events.get(0));
+        assertEquals("ali_app", order(orderId).get("pay_method"));
+
+        click(pay, R.id.item_wy);
+        click(pay, R.id.pay_btn);
+        waitUntil(() -> events.size() == 2);
+        assertEquals("union", order(orderId).get("pay_method"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(PayEvent.PAY_ERROR, (int) events.get(1));
+
+        click(pay, R.id.item_wechat);
+        click(pay, R.id.pay_btn);
+        waitForToast("请先安装微信");
+        assertEquals("union", order(orderId).get("pay_method"));
+        assertEquals(2, events.size());
+        assertFalse(pay.isFinishing());
+        assertTrue(pay.findViewById(R.id.item_wechat).isSelected());
+        assertFalse(pay.findViewById(R.id.item_wy).isSelected());
+    }
+
+    /** Alipay's answer is split into its fields even where a value holds ';' or braces. */
+    @Test
+    public void alipayResultFields() {
+        AliPayResult result = new AliPayResult("resultStatus={6001};memo={用户取消;};result={}");
+        assertEquals("6001", result.getResultStatus());
+        AliPayResult paid = new AliPayResult("memo={};result={{\"sign\":\"a;b\"}};resultStatus={9000}");
+        assertEquals("{\"sign\":\"a;b\"}", paid.getResult());
+        assertEquals("9000", paid.getResultStatus());
+    }
+
+    private PaymentUI startPay() throws Exception {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            signIn();
+            EventBus.getDefault().register(this);
+        }
         final MemberBuy[] order = new MemberBuy[1];
         new MemberModleImpl().createMemberOrder(1, new DataCallBack<MemberBuy>() {
             @Override
@@ -54,27 +95,7 @@ public class PaymentJobTest extends JobTest {
         waitUntil(() -> order[0] != null);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PaymentUI.startPay(caller, order[0].getOrderId(), 1, -1);
-        PaymentUI pay = next(PaymentUI.class);
-
-        click(pay, R.id.pay_btn); // Alipay, selected first
-        waitUntil(() -> events.size() == 1);
-        assertEquals("ali_app", order(order[0].getOrderId()).get("pay_method"));
-
-        click(pay, R.id.item_wy);
-        click(pay, R.id.pay_btn);
-        waitUntil(() -> events.size() == 2);
-        assertEquals("union", order(order[0].getOrderId()).get("pay_method"));
-        assertEquals("支付失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(PayEvent.PAY_ERROR, (int) events.get(1));
-
-        click(pay, R.id.item_wechat);
-        click(pay, R.id.pay_btn);
-        waitForToast("请先安装微信");
-        assertEquals("union", order(order[0].getOrderId()).get("pay_method"));
-        assertEquals(2, events.size());
-        assertFalse(pay.isFinishing());
-        assertTrue(pay.findViewById(R.id.item_wechat).isSelected());
-        assertFalse(pay.findViewById(R.id.item_wy).isSelected());
+        return next(PaymentUI.class);
     }
 
     private static Map<String, Object> order(long id) {

@@ -43,9 +43,10 @@ public class PushJobTest extends JobTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         main(new Intent());
         Intent clientId = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(IntentService.class, clientId).create().startCommand(0, 1);
         Field alias = PushManager.class.getDeclaredField("alias");
         alias.setAccessible(true);
+        alias.set(PushManager.getInstance(), null);
+        Robolectric.buildService(IntentService.class, clientId).create().startCommand(0, 1);
         assertEquals("1", alias.get(PushManager.getInstance()));
 
         PushSettings.pushSettings().vibrateOff(true);
