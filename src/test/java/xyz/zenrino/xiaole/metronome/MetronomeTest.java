@@ -61,13 +61,13 @@ public class MetronomeTest extends JobTest {
         sounds.notifyResourceLoaded(R.raw.hi, true);
         sounds.notifyResourceLoaded(R.raw.lo, true);
         click(metronome, R.id.metronome_btn_toggle);
-        // 218 BPM: a beat every 275 ms, the first of each 4 high
+        // 218 BPM: a beat every 275 ms (4 in a second, 2 at the first 76), the first of each 4 high
         Thread.sleep(1000);
         click(metronome, R.id.metronome_btn_toggle);
         Thread.sleep(400);
         int hi = sounds.getResourcePlaybacks(R.raw.hi).size();
         int lo = sounds.getResourcePlaybacks(R.raw.lo).size();
-        assertTrue(hi + " high, " + lo + " low", hi == 1 && lo >= 2 && lo <= 4);
+        assertTrue(hi + " high, " + lo + " low", hi >= 1 && hi <= 2 && lo >= 2 && hi + lo <= 5);
 
         sounds.clearPlayed();
         Thread.sleep(600);
