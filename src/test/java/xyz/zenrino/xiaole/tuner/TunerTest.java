@@ -27,7 +27,6 @@ import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.puku.PuziInfoActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
