@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -101,6 +100,13 @@ public class HomeworkJobsTest extends JobTest {
     @Test
     public void assignHomeworkOnceMusicAndTextAreGiven() throws Exception {
         View tab = homeworkTab();
+        // From a task's edit menu, for that task's student.
+        waitUntil(() -> texts(tab).contains("每天练习30分钟"));
+        click(rowWith(tab, "每天练习30分钟", R.id.stu_edit));
+        choose("新作业");
+        assertEquals(11L, open(AddHomeWorkActivity.class).getIntent().getLongExtra("student_id", 0));
+
+        // From My students.
         assertTrue(tab.findViewById(R.id.teacher_btn).performClick());
         Activity students = open(MyStudentActivity.class);
         waitUntil(() -> texts(students.getWindow().getDecorView()).contains("小红"));
@@ -191,6 +197,7 @@ public class HomeworkJobsTest extends JobTest {
                 byte[] head = new byte[4];
                 assertEquals(4, in.read(head));
                 assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+                while (in.read(head) != -1) ;
             }
         }
     }
