@@ -1,0 +1,75 @@
+package xyz.zenrino.xiaole.invite;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.blackchopper.loginshare.impl.LoginShare;
+import com.blackchopper.loginshare.model.WechatMessageBody;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import xyz.zenrino.xiaole.JobTest;
+import xyz.zenrino.xiaole.teacher.MainActivity;
+import xyz.zenrino.xiaole.teacher.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J23: the Me tab's invite page, whose xiaole:// link shares the page's wechat_share_* values.
+ */
+public class InviteJobTest extends JobTest {
+
+    /** The row of the bottom dialog showing the text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                View found = row(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the share choice from the page's link once the page has finished, and picks the row. */
+    private static WechatMessageBody share(WebView page, String choice) throws Exception {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Dialog[] dialog = new Dialog[1];
+        waitUntil(() -> {
+            assertTrue(client.shouldOverrideUrlLoading(page, "xiaole://share"));
+            dialog[0] = ShadowDialog.getLatestDialog();
+            return dialog[0] != null && dialog[0].isShowing();
+        });
+        assertTrue(row(dialog[0].getWindow().getDecorView(), choice).performClick());
+        assertTrue(!dialog[0].isShowing());
+        return LoginShare.getLastShared();
+    }
+
+    @Test
+    public void shareTheInvitePage() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showPage(3);
+        waitUntil(() -> main.findViewById(R.id.invite_layout) != null);
+        click(main, R.id.invite_layout);
+        WebView page = next(InviteActivity.class).findViewById(R.id.webview);
+        assertEquals(host + "/index/invitee/standby.html", shadowOf(page).getLastLoadedUrl());
+
+        WechatMessageBody body = share(page, "微信好友");
+        assertEquals(1, body.type);
+        assertEquals(host + "/index/invitee/standby.html?inviter=1", body.webpageUrl);
+        assertEquals("一起来小乐学音乐", body.title);
+        assertEquals("老师布置作业、学生在线回课，学琴更轻松", body.description);
+        assertEquals(host + "/static/img/1.png", body.imageUrl);
+        assertEquals(2, share(page, "朋友圈").type);
+    }
+}
