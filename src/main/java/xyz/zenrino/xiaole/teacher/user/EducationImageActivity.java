@@ -18,6 +18,7 @@ import java.util.List;
 import xyz.zenrino.xiaole.base.component.BaseActivity;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.base.utils.PictureSelectUtils;
+import xyz.zenrino.xiaole.base.utils.TaskPool;
 import xyz.zenrino.xiaole.base.view.BottomDialog;
 import xyz.zenrino.xiaole.base.view.Item;
 import xyz.zenrino.xiaole.base.view.OnItemClickListener;
@@ -232,11 +233,11 @@ public class EducationImageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String url) {
+                public void onSuccess(final String url) {
 
                     // A new presenter is built for every successful upload; its callbacks refresh
                     // the image and report the outcome of saving the profile.
-                    UserInfoPresenter userInfoPresenter = new UserInfoPresenter(new IUserInfoView() {
+                    final UserInfoPresenter userInfoPresenter = new UserInfoPresenter(new IUserInfoView() {
                         @Override
                         public void showErrorPage() {
 
@@ -260,13 +261,24 @@ public class EducationImageActivity extends BaseActivity {
                     });
                     // Only the education-image argument is set; the other fields are passed as
                     // null.
-                    userInfoPresenter.modifyTeacherInfo(null,null,url,null,null);
+                    // The upload answers on the OSS worker thread, so the view work is posted to main.
+                    TaskPool.myPool().postTaskOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            userInfoPresenter.modifyTeacherInfo(null,null,url,null,null);
+                        }
+                    });
 
                 }
 
                 @Override
-                public void onFail(String message) {
-                    ToastManager.getInstance().showToast(message);
+                public void onFail(final String message) {
+                    TaskPool.myPool().postTaskOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastManager.getInstance().showToast(message);
+                        }
+                    });
 
                 }
             });
