@@ -1,11 +1,8 @@
 package xyz.zenrino.xiaole.invite;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.blackchopper.loginshare.impl.LoginShare;
 import com.blackchopper.loginshare.model.WechatMessageBody;
@@ -21,23 +18,12 @@ import xyz.zenrino.xiaole.teacher.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static xyz.zenrino.xiaole.teacher.user.ProfileJobTest.withText;
 
 /**
  * J23: the Me tab's invite page, whose xiaole:// link shares the page's wechat_share_* values.
  */
 public class InviteJobTest extends JobTest {
-
-    /** The row of the bottom dialog showing the text. */
-    private static View row(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
-                View found = row(((ViewGroup) view).getChildAt(k), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Opens the share choice from the page's link once the page has finished, and picks the row. */
     private static WechatMessageBody share(WebView page, String choice) throws Exception {
@@ -49,7 +35,7 @@ public class InviteJobTest extends JobTest {
             dialog[0] = ShadowDialog.getLatestDialog();
             return dialog[0] != null && dialog[0].isShowing();
         });
-        assertTrue(row(dialog[0].getWindow().getDecorView(), choice).performClick());
+        assertTrue(withText(dialog[0].getWindow().getDecorView(), choice).performClick());
         assertTrue(!dialog[0].isShowing());
         return LoginShare.getLastShared();
     }
