@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lzy.okgo.OkGo;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import server.BackendServer;
 import xyz.zenrino.xiaole.modle.ILoginModle;
 import xyz.zenrino.xiaole.modle.UserToken;
@@ -48,9 +54,20 @@ public abstract class JobTest {
     }
 
     @Before
-    public void signedOut() {
-        // The user holder is a process-wide singleton that outlives one test's application.
+    public void freshProcess() throws Exception {
+        // The user holder and the event bus are process-wide singletons that outlive one test's
+        // application and its screens.
         UserToken.getDefault().clearToken();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    @After
+    public void settle() throws Exception {
+        // This test's requests end here, so that no answer reaches the screens of the next test.
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it). */
@@ -115,6 +132,6 @@ public abstract class JobTest {
     }
 
     protected static void waitForToast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 }

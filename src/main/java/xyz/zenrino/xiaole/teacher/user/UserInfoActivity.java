@@ -205,7 +205,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
         if (genderCode == 1) {
             this.gender.setText("男");
         } else if (genderCode == 2) {
-            this.gender.setText(" 女");
+            this.gender.setText("女");
         } else {
             this.gender.setText("未知");
         }

@@ -117,7 +117,7 @@ public class ProfileJobTest extends JobTest {
 
         click(info, R.id.layout_gender);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.layout_girl).performClick());
-        waitUntil(() -> text(info, R.id.gender).trim().equals("女"));
+        waitUntil(() -> text(info, R.id.gender).equals("女"));
 
         click(info, R.id.layout_education_pic);
         pickPicture(next(EducationImageActivity.class));
