@@ -88,12 +88,12 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
-    /** Signs the seed teacher in through the app's own login model. */
-    protected static User signIn(String account, String password) throws Exception {
-        final User[] user = new User[1];
-        new LoginModleImpl(new ILoginModle.LoginModleListener() {
+    /** The app's login model, storing the signed-in user in user[0]. */
+    protected static LoginModleImpl loginModle(final User[] user) {
+        return new LoginModleImpl(new ILoginModle.LoginModleListener() {
             public void onLoginSuccess(User data) {
                 user[0] = data;
+                UserToken.getDefault().setUser(data);
             }
 
             public void onThirdLogin(int userGroup) {
@@ -107,9 +107,14 @@ public abstract class JobTest {
 
             public void onOperationFail(int code, String message) {
             }
-        }).login(account, password, 0);
+        });
+    }
+
+    /** Signs a seed account in through the app's own login model. */
+    protected static User signIn(String account, String password) throws Exception {
+        final User[] user = new User[1];
+        loginModle(user).login(account, password, 0);
         waitUntil(() -> user[0] != null);
-        UserToken.getDefault().setUser(user[0]);
         return user[0];
     }
 

@@ -22,7 +22,6 @@ import java.util.Map;
 
 import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
-import xyz.zenrino.xiaole.modle.ILoginModle;
 import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.modle.bean.User;
 import xyz.zenrino.xiaole.modle.impl.LoginModleImpl;
@@ -42,28 +41,11 @@ public class ProfileJobTest extends JobTest {
     /** Signs the teacher without a password (13800000001) in by SMS code through the app's login model. */
     private static void signInBySms(String mobile) throws Exception {
         User[] user = new User[1];
-        LoginModleImpl login = new LoginModleImpl(new ILoginModle.LoginModleListener() {
-            public void onLoginSuccess(User data) {
-                user[0] = data;
-            }
-
-            public void onThirdLogin(int userGroup) {
-            }
-
-            public void onLoginFailed(int code, String message) {
-            }
-
-            public void onOperationSuccess(int action) {
-            }
-
-            public void onOperationFail(int code, String message) {
-            }
-        });
+        LoginModleImpl login = loginModle(user);
         login.sendSms(mobile, "mobilelogin");
         waitUntil(() -> BackendServer.smsCode(mobile, "mobilelogin") != null);
         login.mobileLogin(mobile, BackendServer.smsCode(mobile, "mobilelogin"), 0);
         waitUntil(() -> user[0] != null);
-        UserToken.getDefault().setUser(user[0]);
     }
 
     private static MainActivity meTab() throws Exception {
