@@ -1,7 +1,8 @@
 /*
  * Microphone pitch detector for the tuner. start() opens the microphone (44100 Hz mono PCM16) on a
  * worker thread that reads blocks of FFT_SIZE samples, applies a Hann window, runs a radix-2 FFT
- * and takes the strongest bin, refined by parabolic interpolation of the log magnitudes. Each
+ * zero-padded to twice the block and takes the strongest bin, refined by parabolic interpolation
+ * of the log magnitudes. Each
  * result goes to the TunerListener on the main thread, with the nearest equal-tempered frequency
  * (A4 = 440 Hz) and its MIDI note number; results still queued when stop() runs are dropped.
  */
@@ -17,8 +18,8 @@ public class AudioFFT {
 
     private static final int SAMPLE_RATE = 44100;
     private static final int FFT_SIZE = 8192;
-    /** Bins below this (about 16 Hz, the tuner's lowest note) are not searched. */
-    private static final int MIN_BIN = 16 * FFT_SIZE / SAMPLE_RATE;
+    /** Frequencies below this (Hz, about the tuner's lowest note) are not searched. */
+    private static final int MIN_HZ = 16;
 
     private final Handler mainHandler;
     private TunerListener tunerListener;
@@ -85,8 +86,8 @@ public class AudioFFT {
         @Override
         public void run() {
             short[] samples = new short[FFT_SIZE];
-            double[] re = new double[FFT_SIZE];
-            double[] im = new double[FFT_SIZE];
+            double[] re = new double[2 * FFT_SIZE];
+            double[] im = new double[2 * FFT_SIZE];
             try {
                 record.startRecording();
             } catch (IllegalStateException e) {
@@ -126,17 +127,17 @@ public class AudioFFT {
      * Returns the frequency of the strongest spectral peak of the block, or 0 for silence.
      */
     static double detect(short[] samples, double[] re, double[] im) {
-        int n = samples.length;
+        // The block is zero-padded to the length of re, which sharpens the interpolated peak.
+        int n = re.length, m = samples.length;
         for (int i = 0; i < n; i++) {
-            double hann = 0.5 - 0.5 * Math.cos(2 * Math.PI * i / (n - 1));
-            re[i] = samples[i] * hann;
+            re[i] = i < m ? samples[i] * (0.5 - 0.5 * Math.cos(2 * Math.PI * i / (m - 1))) : 0;
             im[i] = 0;
         }
         fft(re, im);
 
         int peak = -1;
         double peakMag = 0;
-        for (int k = MIN_BIN; k < n / 2 - 1; k++) {
+        for (int k = MIN_HZ * n / SAMPLE_RATE; k < n / 2 - 1; k++) {
             double mag = re[k] * re[k] + im[k] * im[k];
             if (mag > peakMag) {
                 peakMag = mag;

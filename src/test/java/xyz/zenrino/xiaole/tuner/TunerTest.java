@@ -81,7 +81,7 @@ public class TunerTest extends JobTest {
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (short) ((pcm.get(0)[2 * i] & 0xff) | (pcm.get(0)[2 * i + 1] << 8));
         }
-        assertEquals(466, AudioFFT.detect(samples, new double[8192], new double[8192]), 0.5);
+        assertEquals(466, AudioFFT.detect(samples, new double[16384], new double[16384]), 0.05);
         idle(4900);
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, tracks.get(0).getPlayState());
         idle(200);
@@ -90,7 +90,7 @@ public class TunerTest extends JobTest {
         // Tune: the meter follows the microphone, the note stays
         microphone.hz = 440;
         click(tuner, R.id.tuner_tune);
-        waitUntil(() -> Math.abs(Double.parseDouble(reading(meter)) - 440) < 0.5);
+        waitUntil(() -> "440.0".equals(reading(meter)));
         assertEquals("466.2", centre(meter));
         // Auto: the nearest note is chosen
         click(tuner, R.id.tuner_tune_auto);
@@ -108,14 +108,14 @@ public class TunerTest extends JobTest {
         click(tuner, R.id.tuner_tune_auto);
         waitUntil(() -> "Sound 'e'".equals(text(tuner, R.id.tuner_sound)));
         assertEquals("82.4", centre(meter));
-        assertEquals(82.41, Double.parseDouble(reading(meter)), 0.5);
+        assertEquals(82.41, Double.parseDouble(reading(meter)), 0.05);
 
         // results of the new pitch are still queued when Auto is stopped: none may show
         microphone.hz = 880;
         Thread.sleep(500);
         click(tuner, R.id.tuner_tune_auto);
         idle(500);
-        assertEquals(82.41, Double.parseDouble(reading(meter)), 0.5);
+        assertEquals(82.41, Double.parseDouble(reading(meter)), 0.05);
         assertEquals("Sound 'c'", text(tuner, R.id.tuner_sound));
         assertEquals("Start tuning", text(tuner, R.id.tuner_tune_auto));
     }
