@@ -2,7 +2,6 @@ package com.mabeijianxi.smallvideorecord2;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -17,9 +16,8 @@ import java.io.IOException;
  * through android.media.MediaPlayer, reports start and pause to its play-state listener, and
  * releases the player when it leaves the window.
  *
- * The video size is the player's; while the player knows none, the file's metadata, then this
- * view's own size, then the display's (a recording fills the screen) stand for it, so the size is
- * never 0.
+ * The video size is the player's; while the player knows none, this view's own size, then the
+ * display's (a recording fills the screen) stand for it, so the size is never 0.
  */
 public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -32,24 +30,12 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     private MediaPlayer mediaPlayer;
     private SurfaceHolder surfaceHolder;
     private boolean prepared;
-    private int metaWidth;
-    private int metaHeight;
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private OnPlayStateListener onPlayStateListener;
 
-    public SurfaceVideoView(Context context) {
-        super(context);
-        getHolder().addCallback(this);
-    }
-
     public SurfaceVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getHolder().addCallback(this);
-    }
-
-    public SurfaceVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         getHolder().addCallback(this);
     }
 
@@ -66,7 +52,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void setVideoPath(String path) {
-        readMetadataSize(path);
         release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -153,36 +138,11 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         if (prepared && mediaPlayer.getVideoWidth() > 0 && mediaPlayer.getVideoHeight() > 0) {
             return new int[]{mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight()};
         }
-        if (metaWidth > 0 && metaHeight > 0) {
-            return new int[]{metaWidth, metaHeight};
-        }
         if (getWidth() > 0 && getHeight() > 0) {
             return new int[]{getWidth(), getHeight()};
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
-    }
-
-    private void readMetadataSize(String path) {
-        metaWidth = 0;
-        metaHeight = 0;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            metaWidth = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            metaHeight = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (RuntimeException e) {
-            // not a media file the retriever can read
-        } finally {
-            try {
-                retriever.release();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
-    private static int parse(String value) {
-        return value == null ? 0 : Integer.parseInt(value);
     }
 
     private void release() {

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for the Aliyun VOD player. It draws nothing (a renderer) but keeps the player's state
+ * Stand-in for the Aliyun VOD player. It draws nothing (no renderer) but keeps the player's state
  * machine: a video id is looked up in the VOD stand-in's store (an unknown id, like a missing
  * local file, leaves the player Idle), preparation completes later on the main thread with the
  * duration read from the file (0 when it holds no readable media), and while Started the position

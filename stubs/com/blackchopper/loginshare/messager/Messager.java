@@ -1,16 +1,12 @@
 package com.blackchopper.loginshare.messager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the loginshare library's Messager, which relays WeChat responses to registered
- * handlers. No WeChat client answers here, so it only keeps the registrations.
+ * handlers. No WeChat client answers here, so there is nothing to relay and registrations are not
+ * kept.
  */
 public class Messager {
     private static Messager instance;
-
-    private final List<Object> receivers = new ArrayList<>();
 
     public static synchronized Messager getInstance() {
         if (instance == null) {
@@ -20,10 +16,8 @@ public class Messager {
     }
 
     public void register(Object receiver) {
-        receivers.add(receiver);
     }
 
     public void unRegister(Object receiver) {
-        receivers.remove(receiver);
     }
 }

@@ -10,13 +10,9 @@ public class HttpParams {
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
 
     public void put(String key, String value) {
-        if (key != null && value != null) {
+        if (value != null) {
             urlParamsMap.put(key, value);
         }
-    }
-
-    public void put(String key, int value) {
-        put(key, String.valueOf(value));
     }
 
     public void put(String key, long value) {

@@ -37,7 +37,7 @@ public class NumberPickerView extends View {
     }
 
     /**
-     * Value v shows displayedValues[v - minValue]; a null array shows the number itself.
+     * Value v shows displayedValues[v - minValue].
      */
     public void setDisplayedValues(String[] displayedValues) {
         this.displayedValues = displayedValues;
@@ -74,14 +74,6 @@ public class NumberPickerView extends View {
         return Math.max(1, getHeight()) / (float) SHOWN_ROWS;
     }
 
-    private String textOf(int v) {
-        int index = v - minValue;
-        if (displayedValues != null && index >= 0 && index < displayedValues.length) {
-            return displayedValues[index];
-        }
-        return String.valueOf(v);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int rowPx = (int) (textSize * 2);
@@ -102,7 +94,7 @@ public class NumberPickerView extends View {
             paint.setTextSize(selected ? textSize * 1.4f : textSize);
             paint.setColor(selected ? Color.DKGRAY : Color.LTGRAY);
             float centerY = row * (offset + 1) + row / 2;
-            canvas.drawText(textOf(v), centerX, centerY - (paint.descent() + paint.ascent()) / 2, paint);
+            canvas.drawText(displayedValues[v - minValue], centerX, centerY - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }
 

@@ -7,17 +7,15 @@ import java.io.File;
 /**
  * Stand-in helper, not part of the Aliyun VOD SDK: the folder that plays the VOD service's video
  * storage. The upload stand-in copies into it and the player stand-in (com.aliyun.vodplayer.media)
- * looks videos up in it by id. It is the folder named by the system property "vod.store.dir" when
- * set, else "vod" under the app's files dir.
+ * looks videos up in it by id. It is the folder "vod" under the app's files dir.
  */
 public final class VodStore {
 
     private VodStore() {
     }
 
-    public static File dir(Context context) {
-        String path = System.getProperty("vod.store.dir");
-        File dir = path != null ? new File(path) : new File(context.getFilesDir(), "vod");
+    private static File dir(Context context) {
+        File dir = new File(context.getFilesDir(), "vod");
         dir.mkdirs();
         return dir;
     }

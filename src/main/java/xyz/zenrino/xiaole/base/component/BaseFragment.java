@@ -15,21 +15,20 @@ import android.view.ViewGroup;
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * Root of the inflated layout; null when getLayoutRes is 0.
+     * Root of the inflated layout.
      */
     private View rootView;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Zero means the subclass sets no layout resource.
-        rootView = getLayoutRes() != 0 ? inflater.inflate(getLayoutRes(), container, false) : null;
+        rootView = inflater.inflate(getLayoutRes(), container, false);
         initView();
         return rootView;
     }
 
     /**
-     * Looks the id up in this fragment's own layout; null before onCreateView or without a layout.
+     * Looks the id up in this fragment's own layout; null before onCreateView.
      */
     public View findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);

@@ -62,10 +62,6 @@ public class DrawView extends View {
     private View editView;
     private IDrawViewRes callback;
 
-    public DrawView(Context context) {
-        super(context);
-    }
-
     public DrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class SwitchButton extends View {
 
     private OnCheckedChangeListener onCheckedChangeListener;
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

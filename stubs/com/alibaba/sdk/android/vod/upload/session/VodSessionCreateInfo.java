@@ -3,21 +3,14 @@ package com.alibaba.sdk.android.vod.upload.session;
 import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
 
 /**
- * Stand-in for the Aliyun VOD SDK's short-video upload session: the two local files, the STS
- * credentials, the video's description and how it is sent (part size in bytes, network settings).
+ * Stand-in for the Aliyun VOD SDK's short-video upload session. The stand-in upload reads only the
+ * two local files and the part size (bytes); the STS credentials, request id, transcoding flag,
+ * video description and network settings are taken by the builder and not kept.
  */
 public class VodSessionCreateInfo {
     private String imagePath;
     private String videoPath;
-    private String accessKeyId;
-    private String accessKeySecret;
-    private String securityToken;
-    private String requestID;
-    private String expriedTime;
-    private boolean isTranscode;
-    private SvideoInfo svideoInfo;
     private long partSize = 1024 * 1024L;
-    private VodHttpClientConfig vodHttpClientConfig;
 
     public String getImagePath() {
         return imagePath;
@@ -45,37 +38,30 @@ public class VodSessionCreateInfo {
         }
 
         public Builder setAccessKeyId(String accessKeyId) {
-            info.accessKeyId = accessKeyId;
             return this;
         }
 
         public Builder setAccessKeySecret(String accessKeySecret) {
-            info.accessKeySecret = accessKeySecret;
             return this;
         }
 
         public Builder setSecurityToken(String securityToken) {
-            info.securityToken = securityToken;
             return this;
         }
 
         public Builder setRequestID(String requestID) {
-            info.requestID = requestID;
             return this;
         }
 
         public Builder setExpriedTime(String expriedTime) {
-            info.expriedTime = expriedTime;
             return this;
         }
 
         public Builder setIsTranscode(boolean isTranscode) {
-            info.isTranscode = isTranscode;
             return this;
         }
 
         public Builder setSvideoInfo(SvideoInfo svideoInfo) {
-            info.svideoInfo = svideoInfo;
             return this;
         }
 
@@ -85,7 +71,6 @@ public class VodSessionCreateInfo {
         }
 
         public Builder setVodHttpClientConfig(VodHttpClientConfig vodHttpClientConfig) {
-            info.vodHttpClientConfig = vodHttpClientConfig;
             return this;
         }
 
