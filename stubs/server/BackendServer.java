@@ -125,7 +125,8 @@ public class BackendServer implements HttpHandler {
 
     /**
      * The live rows of a store: users, sns, appoints, categories, books, music, tasks (replies
-     * inside), videos, goods, groups, orders, withdrawals, shares. Lock on the list while reading.
+     * inside), videos, goods, groups, orders, withdrawals, shares. The server changes them under its
+     * own lock, not the list's: read them once the app has had its answer.
      */
     public static List<Map<String, Object>> rows(String name) {
         synchronized (current) {
@@ -260,7 +261,7 @@ public class BackendServer implements HttpHandler {
             case "/api/common/update": {
                 Map<?, ?> v = (Map<?, ?>) seed.get("version");
                 return obj("new_version", lp(p, "versioncode", 0) < num(v.get("versioncode")),
-                        "info", obj("versioncode", v.get("versioncode"), "description", v.get("description")));
+                        "info", obj("description", v.get("description")));
             }
             case "/api/song/categories":
                 return categories;
@@ -288,7 +289,6 @@ public class BackendServer implements HttpHandler {
                 return goods;
             case "/api/teacher/search": {
                 String term = p.getOrDefault("tearm", "");
-                long page = Math.max(1, lp(p, "page", 1)), size = Math.max(1, lp(p, "pagesize", 10));
                 List<Object> all = new ArrayList<>();
                 for (Map<String, Object> u : users) {
                     Map<?, ?> t = (Map<?, ?>) u.get("teacher");
@@ -297,9 +297,7 @@ public class BackendServer implements HttpHandler {
                         all.add(userJson(u, null));
                     }
                 }
-                int from = (int) Math.min(all.size(), (page - 1) * size);
-                return obj("current_page", page, "data", all.subList(from, (int) Math.min(all.size(), from + size)),
-                        "last_page", Math.max(1, (all.size() + size - 1) / size), "per_page", size, "total", all.size());
+                return paged(all, p, 10);
             }
             default:
                 break;
@@ -497,14 +495,11 @@ public class BackendServer implements HttpHandler {
                 return null;
             }
             case "/api/video/index": {
-                long page = Math.max(1, lp(p, "page", 1)), size = Math.max(1, lp(p, "pagesize", 20));
                 List<Object> all = new ArrayList<>();
                 for (int k = videos.size() - 1; k >= 0; k--) {
                     if (num(videos.get(k).get("user_id")) == myId) all.add(videos.get(k));
                 }
-                int from = (int) Math.min(all.size(), (page - 1) * size);
-                return obj("current_page", page, "data", all.subList(from, (int) Math.min(all.size(), from + size)),
-                        "last_page", Math.max(1, (all.size() + size - 1) / size), "per_page", size, "total", all.size());
+                return paged(all, p, 20);
             }
             case "/api/video/add": {
                 if (empty(p.get("videoid"))) throw new Fail("视频ID不能为空");
@@ -528,11 +523,8 @@ public class BackendServer implements HttpHandler {
                         "Expiration", iso.format(new Date(System.currentTimeMillis() + 3600_000L)),
                         "oss", obj("bucket", BUCKET, "endpoint", base));
             }
-            case "/api/member/index": {
-                Map<String, Object> page = obj("score", num(me.get("score")), "coupons", list(me, "coupons"));
-                if (seed.get("member") != null) page.putAll(castMap(seed.get("member")));
-                return page;
-            }
+            case "/api/member/index":
+                return obj("score", num(me.get("score")), "coupons", list(me, "coupons"));
             case "/api/member/getScore":
                 return obj("user_id", myId, "score", num(me.get("score")));
             case "/api/member/couponBuy": {
@@ -547,7 +539,7 @@ public class BackendServer implements HttpHandler {
                 Map<String, Object> g = find(groups, "id", lp(p, "group_id", 0));
                 if (g == null) throw new Fail("会员套餐不存在");
                 long id = ++seq;
-                orders.add(obj("id", id, "user_id", myId, "group_id", g.get("id"), "status", "unpaid"));
+                orders.add(obj("id", id, "user_id", myId, "group_id", g.get("id")));
                 return obj("order_id", id, "prices", g.get("prices"), "coupons", list(me, "coupons"));
             }
             case "/api/order/pay":
@@ -813,6 +805,14 @@ public class BackendServer implements HttpHandler {
         return null;
     }
 
+    /** The page of rows asked for by "page" and "pagesize" (default size given), with the paging counts. */
+    private static Map<String, Object> paged(List<Object> all, Map<String, String> p, long defaultSize) {
+        long page = Math.max(1, lp(p, "page", 1)), size = Math.max(1, lp(p, "pagesize", defaultSize));
+        int from = (int) Math.min(all.size(), (page - 1) * size);
+        return obj("current_page", page, "data", all.subList(from, (int) Math.min(all.size(), from + size)),
+                "last_page", Math.max(1, (all.size() + size - 1) / size), "per_page", size, "total", all.size());
+    }
+
     private Map<String, Object> cookieUser(Headers h) {
         String cookie = h.getFirst("Cookie");
         if (cookie == null) return null;
@@ -848,11 +848,6 @@ public class BackendServer implements HttpHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
         return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> castMap(Object o) {
-        return (Map<String, Object>) o;
     }
 
     @SuppressWarnings("unchecked")
