@@ -3,10 +3,10 @@
  * {"code":1,"msg":...,"data":...} (code 0 = refused with a message, 401 = not signed in, 400 from
  * /api/user/third = social account not bound yet, data {"sns_id":N}), keeps accounts, tokens, SMS
  * codes, tasks, replies, students, music, videos, cash and member data in memory from
- * stubs/server/seed.json (or the file named by the system property "xiaole.seed"), prints each SMS
- * code on the console as "SMS <mobile> <event> <code>", serves the web pages the app loads and
- * small generated PNG images, and plays the OSS service: its STS answer names this server as the
- * endpoint, and it stores the objects PUT to /<bucket>/<key> and serves them back on GET.
+ * stubs/server/seed.json, prints each SMS code on the console as "SMS <mobile> <event> <code>",
+ * serves the web pages the app loads and small generated PNG images, and plays the OSS service: its
+ * STS answer names this server as the endpoint, and it stores the objects PUT to /<bucket>/<key>
+ * and serves them back on GET.
  * Run it with `java -cp target/classes server.BackendServer 8080`; tests use start() and stop().
  * It always binds 127.0.0.1.
  */
@@ -67,8 +67,7 @@ public class BackendServer implements HttpHandler {
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
-        String text = new String(Files.readAllBytes(Paths.get(System.getProperty("xiaole.seed", "stubs/server/seed.json"))),
-                StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
         seed = (Map<String, Object>) Json.parse(text.replace("{host}", base));
         users = table("users");
         sns = table("sns");

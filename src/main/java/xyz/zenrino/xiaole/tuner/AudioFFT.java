@@ -2,9 +2,9 @@
  * Microphone pitch detector for the tuner. start() opens the microphone (44100 Hz mono PCM16) on a
  * worker thread that reads blocks of FFT_SIZE samples, applies a Hann window, runs a radix-2 FFT
  * zero-padded to twice the block and takes the strongest bin, refined by parabolic interpolation
- * of the log magnitudes. Each
- * result goes to the TunerListener on the main thread, with the nearest equal-tempered frequency
- * (A4 = 440 Hz) and its MIDI note number; results still queued when stop() runs are dropped.
+ * of the log magnitudes. Each result goes to the TunerListener on the main thread, with the
+ * nearest equal-tempered frequency (A4 = 440 Hz) and its MIDI note number; results still queued
+ * when stop() runs are dropped.
  */
 package xyz.zenrino.xiaole.tuner;
 
