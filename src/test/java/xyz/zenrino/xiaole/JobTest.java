@@ -1,9 +1,14 @@
 package xyz.zenrino.xiaole;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.lzy.okgo.OkGo;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -28,6 +35,7 @@ import xyz.zenrino.xiaole.modle.ILoginModle;
 import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.modle.bean.User;
 import xyz.zenrino.xiaole.modle.impl.LoginModleImpl;
+import xyz.zenrino.xiaole.teacher.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -122,6 +130,47 @@ public abstract class JobTest {
         return signIn("13800000000", "123456");
     }
 
+    /** Signs an account in by the SMS code the app's login model has the server send. */
+    protected static void signInByCode(String mobile) throws Exception {
+        final User[] user = new User[1];
+        LoginModleImpl login = loginModle(user);
+        login.sendSms(mobile, "mobilelogin");
+        waitUntil(() -> BackendServer.smsCode(mobile, "mobilelogin") != null);
+        login.mobileLogin(mobile, BackendServer.smsCode(mobile, "mobilelogin"), 0);
+        waitUntil(() -> user[0] != null);
+    }
+
+    /** The main screen, its permissions granted so that it asks for none. */
+    protected static MainActivity main() {
+        return main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** The main screen started with the intent, its permissions granted so that it asks for none. */
+    protected static MainActivity main(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The main screen switched to its Me tab. */
+    protected static MainActivity meTab() throws Exception {
+        MainActivity main = main();
+        click(main, R.id.tab_user);
+        waitUntil(() -> main.findViewById(R.id.settings_layout) != null);
+        return main;
+    }
+
+    /** The server's row of the store with the id. */
+    protected static Map<String, Object> row(String store, long id) {
+        List<Map<String, Object>> rows = BackendServer.rows(store);
+        synchronized (rows) {
+            for (Map<String, Object> row : rows) {
+                if (((Number) row.get("id")).longValue() == id) return row;
+            }
+        }
+        throw new AssertionError("no " + store + " row " + id);
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
@@ -138,5 +187,31 @@ public abstract class JobTest {
 
     protected static void waitForToast(String text) throws Exception {
         waitUntil(() -> ShadowToast.showedToast(text));
+    }
+
+    /** The view under root showing the text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int k = 0; root instanceof ViewGroup && k < ((ViewGroup) root).getChildCount(); k++) {
+            View found = withText(((ViewGroup) root).getChildAt(k), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Lays the list out tall enough to hold all its rows as children. */
+    protected static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        return list;
+    }
+
+    /** A touch at the view's centre, dy below it. */
+    protected static void touch(View view, int action, float dy) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f + dy, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

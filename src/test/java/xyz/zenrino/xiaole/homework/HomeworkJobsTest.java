@@ -15,11 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,14 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tab of the main screen and from My students, against the backend replacement.
  */
 public class HomeworkJobsTest extends JobTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private static long ids = 1000;
-
-    @After
-    public void close() {
-        // Screens left alive would stay subscribed to HomeworkEvent and reload in later tests.
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
 
     @Test
     public void homeworkListLoadsRefreshesAndReloadsOnEvent() throws Exception {
@@ -88,10 +79,10 @@ public class HomeworkJobsTest extends JobTest {
 
         // One student's homework, from My students.
         assertTrue(tab.findViewById(R.id.teacher_btn).performClick());
-        Activity students = open(MyStudentActivity.class);
+        Activity students = next(MyStudentActivity.class);
         waitUntil(() -> texts(students.getWindow().getDecorView()).contains("小红"));
         click(rowWith(students.getWindow().getDecorView(), "小红", R.id.finish_hw));
-        Activity hers = open(HomeworkActivity.class);
+        Activity hers = next(HomeworkActivity.class);
         waitUntil(() -> texts(hers.getWindow().getDecorView()).contains("视奏练习"));
         list = texts(hers.getWindow().getDecorView());
         assertTrue(list, list.contains("音阶练习") && !list.contains("每天练习30分钟"));
@@ -104,14 +95,14 @@ public class HomeworkJobsTest extends JobTest {
         waitUntil(() -> texts(tab).contains("每天练习30分钟"));
         click(rowWith(tab, "每天练习30分钟", R.id.stu_edit));
         choose("新作业");
-        assertEquals(11L, open(AddHomeWorkActivity.class).getIntent().getLongExtra("student_id", 0));
+        assertEquals(11L, next(AddHomeWorkActivity.class).getIntent().getLongExtra("student_id", 0));
 
         // From My students.
         assertTrue(tab.findViewById(R.id.teacher_btn).performClick());
-        Activity students = open(MyStudentActivity.class);
+        Activity students = next(MyStudentActivity.class);
         waitUntil(() -> texts(students.getWindow().getDecorView()).contains("小红"));
         click(rowWith(students.getWindow().getDecorView(), "小红", R.id.new_hw));
-        Activity add = open(AddHomeWorkActivity.class);
+        Activity add = next(AddHomeWorkActivity.class);
         View send = add.findViewById(R.id.save_btn);
         assertFalse(send.isEnabled());
         type(add, R.id.input_text, "第二首慢练");
@@ -128,9 +119,9 @@ public class HomeworkJobsTest extends JobTest {
         waitUntil(() -> texts(songs.getWindow().getDecorView()).contains("练习曲 第二首"));
         click(rowWith(songs.getWindow().getDecorView(), "练习曲 第二首", -1));
         assertTrue(songs.isFinishing());
-        shadowOf(puku).receiveResult(book, Activity.RESULT_OK, shadowOf(songs).getResultIntent());
+        shadowOf(puku).receiveResult(book, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
         assertTrue(puku.isFinishing());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(puku).getResultIntent());
+        shadowOf(add).receiveResult(pick, shadowOf(puku).getResultCode(), shadowOf(puku).getResultIntent());
         assertTrue(send.isEnabled());
 
         click(send);
@@ -148,7 +139,7 @@ public class HomeworkJobsTest extends JobTest {
         waitUntil(() -> texts(tab).contains("背谱练习"));
         click(rowWith(tab, "背谱练习", R.id.hw_reply));
         choose("文本");
-        Activity reply = open(TextReplyActivity.class);
+        Activity reply = next(TextReplyActivity.class);
         assertFalse(reply.findViewById(R.id.save_btn).isEnabled());
         type(reply, R.id.input_text, "节奏稳定了，继续保持");
         click(reply, R.id.save_btn);
@@ -164,7 +155,7 @@ public class HomeworkJobsTest extends JobTest {
         waitUntil(() -> texts(tab).contains("四页的练习曲"));
         click(rowWith(tab, "四页的练习曲", R.id.hw_reply));
         choose("批注乐谱");
-        ImageReplyActivity reply = open(ImageReplyActivity.class);
+        ImageReplyActivity reply = next(ImageReplyActivity.class);
         List<DrawView> pages = new ArrayList<>();
         for (Fragment f : reply.getSupportFragmentManager().getFragments()) {
             if (f instanceof ImageReplayFragment) pages.add(f.getView().findViewById(R.id.image_replay_dv));
@@ -238,7 +229,7 @@ public class HomeworkJobsTest extends JobTest {
 
         // The same rule on one student's homework screen.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeworkActivity.class).putExtra("student_id", 12L);
-        Activity hers = track(Robolectric.buildActivity(HomeworkActivity.class, intent)).setup().get();
+        Activity hers = Robolectric.buildActivity(HomeworkActivity.class, intent).setup().get();
         View root = hers.getWindow().getDecorView();
         waitUntil(() -> texts(root).contains("没有选回复"));
         click(hers, R.id.select);
@@ -280,7 +271,7 @@ public class HomeworkJobsTest extends JobTest {
         View tab = homeworkTab();
         waitUntil(() -> texts(tab).contains("看这两张"));
         click(rowWith(tab, "看这两张", R.id.quzi));
-        Activity preview = open(ImagesPreviewActivity.class);
+        Activity preview = next(ImagesPreviewActivity.class);
         ViewPager pager = preview.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -293,11 +284,9 @@ public class HomeworkJobsTest extends JobTest {
     /** Signs in, opens the main screen and its homework tab; the tab's view. */
     private View homeworkTab() throws Exception {
         signIn();
-        MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        MainActivity main = main();
         click(main, R.id.tab_homework);
         shadowOfLooperIdle();
-        // The main screen asks for permissions through a screen of its own.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeWorkFragment) return f.getView();
         }
@@ -306,19 +295,6 @@ public class HomeworkJobsTest extends JobTest {
 
     private static View selectBar(View tab) {
         return tab.getRootView().findViewById(R.id.select_layout);
-    }
-
-    private <T extends Activity> ActivityController<T> track(ActivityController<T> c) {
-        opened.add(c);
-        return c;
-    }
-
-    /** Like next(), but closed after the test. */
-    private <T extends Activity> T open(Class<T> type) throws Exception {
-        Intent[] intent = new Intent[1];
-        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return track(Robolectric.buildActivity(type, intent[0])).setup().get();
     }
 
     private static void shadowOfLooperIdle() {
@@ -340,16 +316,7 @@ public class HomeworkJobsTest extends JobTest {
         click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The list rows, laid out tall enough to hold them all. */
+    /** The list rows, all laid out. */
     private static List<View> rows(View root) {
         RecyclerView list = layOut(root.findViewById(R.id.recycleview));
         List<View> rows = new ArrayList<>();
@@ -366,13 +333,6 @@ public class HomeworkJobsTest extends JobTest {
             if (seen && v != null) return v;
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 30000);
-        return list;
     }
 
     private static String texts(View v) {

@@ -8,17 +8,14 @@ import com.blackchopper.loginshare.impl.LoginShare;
 import com.blackchopper.loginshare.model.WechatMessageBody;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import xyz.zenrino.xiaole.JobTest;
-import xyz.zenrino.xiaole.teacher.MainActivity;
 import xyz.zenrino.xiaole.teacher.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static xyz.zenrino.xiaole.teacher.user.ProfileJobTest.withText;
 
 /**
  * J23: the Me tab's invite page, whose xiaole:// link shares the page's wechat_share_* values.
@@ -43,10 +40,7 @@ public class InviteJobTest extends JobTest {
     @Test
     public void shareTheInvitePage() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showPage(3);
-        waitUntil(() -> main.findViewById(R.id.invite_layout) != null);
-        click(main, R.id.invite_layout);
+        click(meTab(), R.id.invite_layout);
         WebView page = next(InviteActivity.class).findViewById(R.id.webview);
         assertEquals(host + "/index/invitee/standby.html", shadowOf(page).getLastLoadedUrl());
 

@@ -140,10 +140,7 @@ public class LoginJobsTest extends JobTest {
         type(bind, R.id.code_edittext, BackendServer.smsCode("13800000001", "mobilelogin"));
         click(bind, R.id.login_btn);
         next(MainActivity.class);
-        Map<String, Object> sns = null;
-        for (Map<String, Object> row : BackendServer.rows("sns")) {
-            if (((Number) row.get("id")).longValue() == snsId) sns = row;
-        }
+        Map<String, Object> sns = row("sns", snsId);
         assertEquals("wechat", sns.get("platform"));
         assertEquals(2L, ((Number) sns.get("user_id")).longValue());
 

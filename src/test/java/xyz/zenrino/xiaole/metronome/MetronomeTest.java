@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.SoundPool;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,6 +15,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import me.tankery.lib.circularseekbar.CircularSeekBar;
@@ -60,15 +60,23 @@ public class MetronomeTest extends JobTest {
         ShadowSoundPool sounds = sounds(metronome);
         sounds.notifyResourceLoaded(R.raw.hi, true);
         sounds.notifyResourceLoaded(R.raw.lo, true);
+        long start = System.nanoTime();
         click(metronome, R.id.metronome_btn_toggle);
-        // 218 BPM: a beat every 275 ms (4 in a second, 2 at the first 76), the first of each 4 high
-        Thread.sleep(1000);
+        // The first of each 4 beats is high, so the second high is the fifth beat: at 218 BPM a beat
+        // every 275 ms puts it 1.1 s on; at the first 76 BPM it would come 3.16 s on.
+        waitUntil(() -> {
+            try {
+                return sounds.getResourcePlaybacks(R.raw.hi).size() == 2;
+            } catch (ConcurrentModificationException e) {
+                return false; // the metronome thread played a beat while the list was read
+            }
+        });
+        long elapsed = (System.nanoTime() - start) / 1000000;
         click(metronome, R.id.metronome_btn_toggle);
-        Thread.sleep(400);
-        int hi = sounds.getResourcePlaybacks(R.raw.hi).size();
-        int lo = sounds.getResourcePlaybacks(R.raw.lo).size();
-        assertTrue(hi + " high, " + lo + " low", hi >= 1 && hi <= 2 && lo >= 2 && hi + lo <= 5);
+        assertEquals(3, sounds.getResourcePlaybacks(R.raw.lo).size());
+        assertTrue(elapsed + " ms", elapsed >= 1100 && elapsed < 3156);
 
+        // stopped: the thread ends after its current beat's sleep, playing nothing more
         sounds.clearPlayed();
         Thread.sleep(600);
         assertEquals(0, sounds.getResourcePlaybacks(R.raw.hi).size() + sounds.getResourcePlaybacks(R.raw.lo).size());
@@ -93,13 +101,6 @@ public class MetronomeTest extends JobTest {
         java.lang.reflect.Field field = MetronomeActivity.class.getDeclaredField("mSoundPool");
         field.setAccessible(true);
         return shadowOf((SoundPool) field.get(metronome));
-    }
-
-    private static void touch(View view, int action, float dy) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f + dy, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** The value the picker draws in its middle row, in the larger type. */

@@ -64,7 +64,7 @@ public class ModelJobTest extends JobTest {
         shop.refreshJiFen();
         waitUntil(() -> got[1] != null);
         assertEquals(0, got[1]);
-        List<?> coupons = (List<?>) user(1).get("coupons");
+        List<?> coupons = (List<?>) row("users", 1).get("coupons");
         assertEquals(2L, ((Map<?, ?>) coupons.get(0)).get("coupon_id"));
         assertEquals(1L, ((Map<?, ?>) coupons.get(1)).get("coupon_id"));
     }
@@ -103,16 +103,6 @@ public class ModelJobTest extends JobTest {
         call.accept(answer);
         waitUntil(() -> answer.done);
         return answer.data;
-    }
-
-    private static Map<String, Object> user(long id) {
-        List<Map<String, Object>> users = BackendServer.rows("users");
-        synchronized (users) {
-            for (Map<String, Object> u : users) {
-                if (((Number) u.get("id")).longValue() == id) return u;
-            }
-        }
-        throw new AssertionError("no user " + id);
     }
 
     private static int appoints(long teacherId) {

@@ -4,17 +4,13 @@ import android.app.Activity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.modle.DataCallBack;
@@ -36,11 +32,6 @@ public class PaymentJobTest extends JobTest {
         events.add(event.payStatus);
     }
 
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
-
     /** J28: each method asks the server for its pay data; the billing client answers unpaid; the screen shows it, posts the PayEvent and stays. */
     @Test
     public void payUnpaid() throws Exception {
@@ -51,19 +42,19 @@ public class PaymentJobTest extends JobTest {
         waitUntil(() -> events.size() == 1);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(PayEvent.PAY_ERROR, (int) events.get(0));
-        assertEquals("ali_app", order(orderId).get("pay_method"));
+        assertEquals("ali_app", row("orders", orderId).get("pay_method"));
 
         click(pay, R.id.item_wy);
         click(pay, R.id.pay_btn);
         waitUntil(() -> events.size() == 2);
-        assertEquals("union", order(orderId).get("pay_method"));
+        assertEquals("union", row("orders", orderId).get("pay_method"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(PayEvent.PAY_ERROR, (int) events.get(1));
 
         click(pay, R.id.item_wechat);
         click(pay, R.id.pay_btn);
         waitForToast("请先安装微信");
-        assertEquals("union", order(orderId).get("pay_method"));
+        assertEquals("union", row("orders", orderId).get("pay_method"));
         assertEquals(2, events.size());
         assertFalse(pay.isFinishing());
         assertTrue(pay.findViewById(R.id.item_wechat).isSelected());
@@ -81,10 +72,8 @@ public class PaymentJobTest extends JobTest {
     }
 
     private PaymentUI startPay() throws Exception {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            signIn();
-            EventBus.getDefault().register(this);
-        }
+        signIn();
+        EventBus.getDefault().register(this);
         final MemberBuy[] order = new MemberBuy[1];
         new MemberModleImpl().createMemberOrder(1, new DataCallBack<MemberBuy>() {
             @Override
@@ -96,15 +85,5 @@ public class PaymentJobTest extends JobTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PaymentUI.startPay(caller, order[0].getOrderId(), 1, -1);
         return next(PaymentUI.class);
-    }
-
-    private static Map<String, Object> order(long id) {
-        List<Map<String, Object>> orders = BackendServer.rows("orders");
-        synchronized (orders) {
-            for (Map<String, Object> o : orders) {
-                if (((Number) o.get("id")).longValue() == id) return o;
-            }
-        }
-        throw new AssertionError("no order " + id);
     }
 }

@@ -1,9 +1,6 @@
 package xyz.zenrino.xiaole.puku;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -17,21 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
-import xyz.zenrino.xiaole.modle.bean.Music;
 import xyz.zenrino.xiaole.teacher.MainActivity;
 import xyz.zenrino.xiaole.video.AliyunPlayerActivity;
 
@@ -40,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 score library (categories, books, music, score page, select mode) and J9 recent and homework
- * music (tiles, delete).
+ * J8 score library (categories, books, music, score page; its select mode runs in the J13 homework
+ * test) and J9 recent and homework music (tiles, delete).
  */
 public class PuKuTest extends JobTest {
 
@@ -77,24 +68,6 @@ public class PuKuTest extends JobTest {
     }
 
     @Test
-    public void selectModeReturnsMusic() throws Exception {
-        signIn();
-        // as AddHomeWorkActivity opens it
-        PuKuActivity books = Robolectric.buildActivity(PuKuActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), PuKuActivity.class).putExtra("select_mode", true)).setup().get();
-        item(list(books.findViewById(R.id.recycleview), 3), 1).performClick();
-        ShadowActivity.IntentForResult forResult = shadowOf(books).getNextStartedActivityForResult();
-        MusicListActivity musics = Robolectric.buildActivity(MusicListActivity.class, forResult.intent).setup().get();
-        item(list(musics.findViewById(R.id.recycleview), 2), 1).performClick();
-        assertTrue(musics.isFinishing());
-
-        shadowOf(books).receiveResult(forResult.intent, shadowOf(musics).getResultCode(), shadowOf(musics).getResultIntent());
-        assertTrue(books.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(books).getResultCode());
-        assertEquals(4, ((Music) shadowOf(books).getResultIntent().getSerializableExtra("music")).getId());
-    }
-
-    @Test
     public void recentAndHomeworkMusic() throws Exception {
         PuKuFragment puku = libraryTab();
         RecyclerView tasks = list(page(puku, 0), 1);
@@ -107,26 +80,24 @@ public class PuKuTest extends JobTest {
         item(recent, 0).performLongClick();
         dialogButton(R.id.cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("[1, 3]", String.valueOf(me().get("recent")));
+        assertEquals("[1, 3]", String.valueOf(row("users", 1).get("recent")));
 
         item(recent, 0).performLongClick();
         dialogButton(R.id.ok).performClick();
         waitUntil(() -> recent.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("车尔尼 599 第一首"), names(recent));
-        assertEquals("[3]", String.valueOf(me().get("recent")));
+        assertEquals("[3]", String.valueOf(row("users", 1).get("recent")));
 
         item(tasks, 0).performLongClick();
         dialogButton(R.id.ok).performClick();
         waitUntil(() -> tasks.getAdapter().getItemCount() == 0);
-        assertEquals("[1]", String.valueOf(me().get("hidden")));
+        assertEquals("[1]", String.valueOf(row("users", 1).get("hidden")));
     }
 
     /** The signed-in teacher's main screen, on its first tab. */
     private static PuKuFragment libraryTab() throws Exception {
         signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.getSupportFragmentManager().executePendingTransactions();
         return (PuKuFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -165,9 +136,5 @@ public class PuKuTest extends JobTest {
         assertTrue(dialog.isShowing());
         assertEquals("确定要删除吗？", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
         return dialog.findViewById(id);
-    }
-
-    private static Map<String, Object> me() {
-        return BackendServer.rows("users").get(0);
     }
 }

@@ -1,5 +1,7 @@
 package xyz.zenrino.xiaole.settings;
 
+import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,13 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import com.igexin.sdk.PushManager;
 
 import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.login.LoginActivity;
-import xyz.zenrino.xiaole.login.OtherLoginActivity;
 import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.base.view.SwitchButton;
 import xyz.zenrino.xiaole.teacher.MainActivity;
@@ -40,8 +41,8 @@ public class SettingsJobsTest extends JobTest {
     public void seedPasswords() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        user(1).put("password", "123456");
-        user(2).put("password", null);
+        row("users", 1).put("password", "123456");
+        row("users", 2).put("password", null);
     }
 
     /** J5: forgot-password sends a resetpwd code; the code and a matching new password reset it and log in. */
@@ -60,7 +61,7 @@ public class SettingsJobsTest extends JobTest {
         type(reset, R.id.confirm_et, "654321");
         click(reset, R.id.complete);
         next(MainActivity.class);
-        assertEquals("654321", user(1).get("password"));
+        assertEquals("654321", row("users", 1).get("password"));
     }
 
     /** J6: old, new and confirm change the password, and the app logs in again with the new one. */
@@ -75,7 +76,7 @@ public class SettingsJobsTest extends JobTest {
         click(modify, R.id.complete);
         waitForToast("密码修改成功");
         next(MainActivity.class);
-        assertEquals("654321", user(1).get("password"));
+        assertEquals("654321", row("users", 1).get("password"));
     }
 
     /** J5/J6 rules: a wrong old password shows the server's message; new and confirm must match on both screens. */
@@ -100,48 +101,63 @@ public class SettingsJobsTest extends JobTest {
         click(reset, R.id.complete);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确认密码不一致", ShadowToast.getTextOfLatestToast());
-        assertEquals("123456", user(1).get("password"));
+        assertEquals("123456", row("users", 1).get("password"));
     }
 
     /** J6: an account with no password sees no old-password row and sets one with new and confirm. */
     @Test
     public void accountWithoutPasswordSetsOne() throws Exception {
-        OtherLoginActivity other = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
-        type(other, R.id.phone_edittext, "13800000001");
-        click(other, R.id.send_code);
-        waitUntil(() -> BackendServer.smsCode("13800000001", "mobilelogin") != null);
-        type(other, R.id.code_edittext, BackendServer.smsCode("13800000001", "mobilelogin"));
-        click(other, R.id.login_btn);
-        next(MainActivity.class);
-
+        signInByCode("13800000001");
         ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         assertEquals(View.GONE, modify.findViewById(R.id.old_psd_layout).getVisibility());
         type(modify, R.id.new_et, "888888");
         type(modify, R.id.confirm_et, "888888");
         click(modify, R.id.complete);
         next(MainActivity.class);
-        assertEquals("888888", user(2).get("password"));
+        assertEquals("888888", row("users", 2).get("password"));
     }
 
-    /** J24: settings from the Me tab opens its four screens and logs out to login, leaving no stored user. */
+    /**
+     * J24: settings from the Me tab opens modify password, the push settings (four switches stored
+     * per user, push turned off and on), the update check and the FAQ, and logs out to login,
+     * leaving no stored user.
+     */
     @Test
     public void settingsOpensItsScreensAndLogsOut() throws Exception {
         // The app's start, which sets up the push settings.
         Robolectric.buildActivity(SplashActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.tab_user);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, R.id.settings_layout);
+        click(meTab(), R.id.settings_layout);
         SettingsActivity settings = next(SettingsActivity.class);
         click(settings, R.id.modify_password);
         next(ModifyPasswordActivity.class);
+
         click(settings, R.id.push_setting);
-        assertTrue(((SwitchButton) next(PushSettingActivity.class).findViewById(R.id.check_voice)).isChecked());
+        PushSettingActivity push = next(PushSettingActivity.class);
+        assertTrue(sw(push, R.id.check_newmsg_notify).isChecked());
+        assertTrue(sw(push, R.id.check_voice).isChecked());
+        assertTrue(PushManager.getInstance().isPushOn());
+        sw(push, R.id.check_newmsg_notify).performClick();
+        assertFalse(PushManager.getInstance().isPushOn());
+        assertFalse(sw(push, R.id.check_voice).isEnabled());
+        sw(push, R.id.check_newmsg_notify).performClick();
+        assertTrue(PushManager.getInstance().isPushOn());
+        sw(push, R.id.check_voice).performClick();
+        sw(push, R.id.check_vibrate).performClick();
+        sw(push, R.id.check_show_detail).performClick();
+        SharedPreferences mine = RuntimeEnvironment.getApplication().getSharedPreferences("user_1", Application.MODE_PRIVATE);
+        assertTrue(mine.getBoolean("voice_off", false));
+        PushSettingActivity again = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        assertTrue(sw(again, R.id.check_newmsg_notify).isChecked());
+        assertFalse(sw(again, R.id.check_voice).isChecked());
+        assertFalse(sw(again, R.id.check_vibrate).isChecked());
+        assertTrue(sw(again, R.id.check_show_detail).isChecked());
+
         click(settings, R.id.check_update);
         CheckUpdateActivity update = next(CheckUpdateActivity.class);
         waitUntil(() -> text(update, R.id.tv).startsWith("1. 新增节拍器音色"));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.update_btn).getVisibility());
         click(settings, R.id.faq);
         WebView faq = next(FAQActivity.class).findViewById(R.id.webview);
         assertEquals(host + "/static/faq.html", shadowOf(faq).getLastLoadedUrl());
@@ -153,10 +169,17 @@ public class SettingsJobsTest extends JobTest {
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_information_sp", 0).contains("userinfo"));
     }
 
-    private static Map<String, Object> user(long id) {
-        for (Map<String, Object> row : BackendServer.rows("users")) {
-            if (((Number) row.get("id")).longValue() == id) return row;
-        }
-        return null;
+    /** J24 rule: the newest version offers no update. */
+    @Test
+    public void theNewestVersionOffersNoUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        CheckUpdateActivity update = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        waitUntil(() -> text(update, R.id.tv).equals("已是最新版本"));
+        assertEquals(View.GONE, update.findViewById(R.id.update_btn).getVisibility());
+    }
+
+    private static SwitchButton sw(PushSettingActivity screen, int id) {
+        return screen.findViewById(id);
     }
 }

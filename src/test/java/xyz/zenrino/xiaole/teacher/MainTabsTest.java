@@ -1,11 +1,9 @@
 package xyz.zenrino.xiaole.teacher;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import xyz.zenrino.xiaole.AppContext;
@@ -19,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7: the main tabs after login.
@@ -29,11 +26,8 @@ public class MainTabsTest extends JobTest {
     @Test
     public void tabs() throws Exception {
         signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // as LoginActivity.goMainView opens it
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), AppContext.getAppContext().getMainClass())).setup().get();
+        MainActivity main = main(new Intent(RuntimeEnvironment.getApplication(), AppContext.getAppContext().getMainClass()));
         assertTrue(main.findViewById(R.id.tab_puku).isSelected());
         assertEquals(PuKuFragment.class, shown(main).getClass());
 

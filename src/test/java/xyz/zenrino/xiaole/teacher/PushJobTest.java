@@ -1,6 +1,5 @@
 package xyz.zenrino.xiaole.teacher;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -41,7 +40,7 @@ public class PushJobTest extends JobTest {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        main(new Intent());
+        main();
         Intent clientId = shadowOf(app).getNextStartedService();
         Field alias = PushManager.class.getDeclaredField("alias");
         alias.setAccessible(true);
@@ -83,11 +82,5 @@ public class PushJobTest extends JobTest {
         main(new Intent().putExtra("pushData", pushData));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void main(Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.AudioTrack;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -132,13 +131,6 @@ public class TunerTest extends JobTest {
         TunerActivity tuner = next(TunerActivity.class);
         idle(10);
         return tuner;
-    }
-
-    private static void touch(View view, int action, float dy) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f + dy, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static void idle(long millis) {

@@ -25,7 +25,6 @@ import xyz.zenrino.xiaole.teacher.user.UserInfoActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static xyz.zenrino.xiaole.teacher.user.ProfileJobTest.withText;
 
 /**
  * J21 (avatar): the profile's avatar row shoots a photo, uploads it to the OSS and saves its URL.
@@ -54,7 +53,7 @@ public class UserAvatarJobTest extends JobTest {
 
         String url = UserToken.getDefault().getUser().getAvatar();
         assertTrue(BackendServer.objectPaths().contains(URI.create(url).getPath()));
-        Map<String, Object> me = BackendServer.rows("users").get(0);
+        Map<String, Object> me = row("users", 1);
         synchronized (BackendServer.rows("users")) {
             assertEquals(url, me.get("avatar"));
         }

@@ -1,6 +1,5 @@
 package xyz.zenrino.xiaole.video;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -32,7 +31,6 @@ import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.homework.HomeworkActivity;
-import xyz.zenrino.xiaole.teacher.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,8 +48,7 @@ public class VideoJobTest extends JobTest {
     @Test
     public void recordAndSend() throws Exception {
         signIn();
-        MainActivity main = main();
-        click(main, R.id.tab_recorder);
+        click(main(), R.id.tab_recorder);
         VideoPreSendActivity pre = record();
         waitUntil(() -> "00:03".equals(text(pre, R.id.duration)));
 
@@ -64,7 +61,7 @@ public class VideoJobTest extends JobTest {
         Map<String, Object> video = send(pre, "第一课");
         assertEquals("第一课", video.get("videoname"));
 
-        playFromMyVideos(main, video);
+        playFromMyVideos(video);
     }
 
     /** J25: My videos lists the server's videos; one plays (pause, seek, time, duration); delete after confirmation removes it. */
@@ -81,8 +78,7 @@ public class VideoJobTest extends JobTest {
         synchronized (videos) {
             videos.add(new java.util.HashMap<>(Map.of("videoid", "v25", "videoname", "音阶", "user_id", 1L, "createtime", 1L)));
         }
-        MainActivity main = main();
-        MyVideoActivity list = myVideos(main);
+        MyVideoActivity list = openMyVideos();
         View row = row(list, 0);
         assertEquals("音阶", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
@@ -121,7 +117,7 @@ public class VideoJobTest extends JobTest {
                 new Intent().putExtra("student_id", 11L)).setup().get();
         RecyclerView tasks = homework.findViewById(R.id.recycleview);
         waitUntil(() -> tasks.getAdapter().getItemCount() > 0);
-        layout(tasks);
+        layOut(tasks);
         View replyButton = tasks.findViewById(R.id.hw_reply);
 
         replyButton.performClick();
@@ -140,12 +136,6 @@ public class VideoJobTest extends JobTest {
         click(picker, R.id.submit);
         waitUntil(() -> videoReplies(video.get("videoid")) == 2);
         assertTrue(picker.isFinishing());
-    }
-
-    private static MainActivity main() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Records in the recorder the app opened last, and opens the preview it then starts. */
@@ -180,8 +170,8 @@ public class VideoJobTest extends JobTest {
         return videos.get(videos.size() - 1);
     }
 
-    private static void playFromMyVideos(MainActivity main, Map<String, Object> video) throws Exception {
-        MyVideoActivity list = myVideos(main);
+    private static void playFromMyVideos(Map<String, Object> video) throws Exception {
+        MyVideoActivity list = openMyVideos();
         View row = row(list, 0);
         assertEquals(video.get("videoname"), ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.btn_play).performClick();
@@ -190,38 +180,19 @@ public class VideoJobTest extends JobTest {
         waitUntil(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
-    private static MyVideoActivity myVideos(MainActivity main) throws Exception {
-        click(main, R.id.tab_user);
-        waitUntil(() -> main.findViewById(R.id.video_layout) != null);
-        click(main, R.id.video_layout);
+    private static MyVideoActivity openMyVideos() throws Exception {
+        click(meTab(), R.id.video_layout);
         MyVideoActivity list = next(MyVideoActivity.class);
         waitUntil(() -> ((RecyclerView) list.findViewById(R.id.recycleview)).getAdapter().getItemCount() > 0);
         return list;
     }
 
     private static View row(Activity activity, int position) {
-        RecyclerView rv = activity.findViewById(R.id.recycleview);
-        layout(rv);
-        return rv.getChildAt(position);
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        return layOut(activity.findViewById(R.id.recycleview)).getChildAt(position);
     }
 
     private static void menuItem(String title) {
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        items = (ViewGroup) items.getChildAt(0);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick());
     }
 
     @SuppressWarnings("unchecked")

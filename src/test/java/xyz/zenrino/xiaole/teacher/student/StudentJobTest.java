@@ -6,7 +6,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -14,22 +13,20 @@ import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.teacher.MainActivity;
 import xyz.zenrino.xiaole.teacher.R;
-import xyz.zenrino.xiaole.teacher.homework.AddHomeWorkActivity;
-import xyz.zenrino.xiaole.homework.HomeworkActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: my students, a student's profile, and agreeing to or refusing pending requests.
+ * J20: my students, a student's profile, and agreeing to or refusing pending requests. A row's
+ * new-homework and homework buttons are driven in the J12 and J13 homework tests.
  */
 public class StudentJobTest extends JobTest {
 
     /** The homework tab's top-right button opens my students, as the app does. */
     private static MyStudentActivity myStudents() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showPage(2);
+        MainActivity main = main();
+        click(main, R.id.tab_homework);
         waitUntil(() -> main.findViewById(R.id.teacher_btn) != null);
         click(main, R.id.teacher_btn);
         return next(MyStudentActivity.class);
@@ -37,9 +34,7 @@ public class StudentJobTest extends JobTest {
 
     /** The laid-out row whose name view shows the name, or null. */
     private static View find(RecyclerView list, int nameId, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         for (int k = 0; k < list.getChildCount(); k++) {
             if (name.equals(text(list.getChildAt(k), nameId))) return list.getChildAt(k);
         }
@@ -63,7 +58,7 @@ public class StudentJobTest extends JobTest {
     }
 
     @Test
-    public void studentsProfileHomeworkAndAgree() throws Exception {
+    public void studentsProfileAndAgree() throws Exception {
         signIn();
         MyStudentActivity students = myStudents();
         View first = row(students.findViewById(R.id.recycleview), R.id.stu_name, "小明");
@@ -72,15 +67,6 @@ public class StudentJobTest extends JobTest {
         StudentInfoActivity info = next(StudentInfoActivity.class);
         waitUntil(() -> "小明".equals(text(info, R.id.name)));
         assertEquals("学琴两年", text(info, R.id.desc));
-
-        assertTrue(first.findViewById(R.id.new_hw).performClick());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AddHomeWorkActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(11L, intent.getLongExtra("student_id", 0));
-        assertTrue(first.findViewById(R.id.finish_hw).performClick());
-        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HomeworkActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(11L, intent.getLongExtra("student_id", 0));
 
         click(students, R.id.stu_appoint);
         AppointingStudentActivity requests = next(AppointingStudentActivity.class);

@@ -1,14 +1,12 @@
 package xyz.zenrino.xiaole.teacher.user;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
-import xyz.zenrino.xiaole.teacher.MainActivity;
 import xyz.zenrino.xiaole.teacher.R;
 
 import static org.junit.Assert.assertEquals;
@@ -29,10 +27,7 @@ public class CashJobTest extends JobTest {
     @Test
     public void withdrawFromTheMeTab() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showPage(3);
-        waitUntil(() -> main.findViewById(R.id.layout_withdraw_cash) != null);
-        click(main, R.id.layout_withdraw_cash);
+        click(meTab(), R.id.layout_withdraw_cash);
         WithdrawCashActivity cash = next(WithdrawCashActivity.class);
         waitUntil(() -> text(cash, R.id.cash_available).equals("可提现金额：12800"));
 

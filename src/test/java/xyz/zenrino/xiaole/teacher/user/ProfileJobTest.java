@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +20,6 @@ import java.util.Map;
 import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.modle.UserToken;
-import xyz.zenrino.xiaole.modle.bean.User;
-import xyz.zenrino.xiaole.modle.impl.LoginModleImpl;
 import xyz.zenrino.xiaole.teacher.MainActivity;
 import xyz.zenrino.xiaole.teacher.R;
 import xyz.zenrino.xiaole.userinfo.UserInfoTextEditActivity;
@@ -38,23 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProfileJobTest extends JobTest {
 
-    /** Signs the teacher without a password (13800000001) in by SMS code through the app's login model. */
-    private static void signInBySms(String mobile) throws Exception {
-        User[] user = new User[1];
-        LoginModleImpl login = loginModle(user);
-        login.sendSms(mobile, "mobilelogin");
-        waitUntil(() -> BackendServer.smsCode(mobile, "mobilelogin") != null);
-        login.mobileLogin(mobile, BackendServer.smsCode(mobile, "mobilelogin"), 0);
-        waitUntil(() -> user[0] != null);
-    }
-
-    private static MainActivity meTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showPage(3);
-        waitUntil(() -> main.findViewById(R.id.approve_btn) != null);
-        return main;
-    }
-
     private static void edit(Activity info, int row, String value) throws Exception {
         click(info, row);
         UserInfoTextEditActivity edit = next(UserInfoTextEditActivity.class);
@@ -63,18 +41,8 @@ public class ProfileJobTest extends JobTest {
         waitUntil(edit::isFinishing);
     }
 
-    /** The view under root showing the text. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int k = 0; root instanceof ViewGroup && k < ((ViewGroup) root).getChildCount(); k++) {
-            View found = withText(((ViewGroup) root).getChildAt(k), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Picks a picture file from the album on a photo screen (save button, then the bottom dialog). */
-    public static void pickPicture(Activity screen) throws Exception {
+    private static void pickPicture(Activity screen) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(screen, R.id.save_btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -87,7 +55,7 @@ public class ProfileJobTest extends JobTest {
 
     @Test
     public void applyToBeATeacher() throws Exception {
-        signInBySms("13800000001");
+        signInByCode("13800000001");
         MainActivity main = meTab();
         click(main, R.id.approve_btn);
         UserInfoActivity info = next(UserInfoActivity.class);
@@ -107,7 +75,7 @@ public class ProfileJobTest extends JobTest {
 
         click(info, R.id.commit_btn);
         waitForToast("提交成功");
-        Map<String, Object> me = BackendServer.rows("users").get(1);
+        Map<String, Object> me = row("users", 2);
         synchronized (BackendServer.rows("users")) {
             @SuppressWarnings("unchecked")
             Map<String, Object> t = (Map<String, Object>) me.get("teacher");
