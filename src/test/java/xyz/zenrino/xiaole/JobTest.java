@@ -35,6 +35,7 @@ import xyz.zenrino.xiaole.modle.ILoginModle;
 import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.modle.bean.User;
 import xyz.zenrino.xiaole.modle.impl.LoginModleImpl;
+import xyz.zenrino.xiaole.puku.PuziInfoActivity;
 import xyz.zenrino.xiaole.teacher.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +139,16 @@ public abstract class JobTest {
         waitUntil(() -> BackendServer.smsCode(mobile, "mobilelogin") != null);
         login.mobileLogin(mobile, BackendServer.smsCode(mobile, "mobilelogin"), 0);
         waitUntil(() -> user[0] != null);
+    }
+
+    /** Signs in as a group-2 user, whose score page shows its metronome and tuner shortcuts, and clicks the one with the id. */
+    protected static void clickScoreShortcut(int id) throws Exception {
+        signIn();
+        UserToken.getDefault().setUserGroup(2);
+        PuziInfoActivity score = Robolectric.buildActivity(PuziInfoActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PuziInfoActivity.class).putExtra("music_id", 1)).setup().get();
+        assertEquals(View.VISIBLE, score.findViewById(id).getVisibility());
+        click(score, id);
     }
 
     /** The main screen, its permissions granted so that it asks for none. */

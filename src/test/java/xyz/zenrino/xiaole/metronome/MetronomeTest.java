@@ -1,6 +1,5 @@
 package xyz.zenrino.xiaole.metronome;
 
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.SoundPool;
@@ -10,7 +9,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,8 +19,6 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
-import xyz.zenrino.xiaole.modle.UserToken;
-import xyz.zenrino.xiaole.puku.PuziInfoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +31,7 @@ public class MetronomeTest extends JobTest {
 
     @Test
     public void metronome() throws Exception {
-        signIn();
-        UserToken.getDefault().setUserGroup(2);
-        PuziInfoActivity score = Robolectric.buildActivity(PuziInfoActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), PuziInfoActivity.class).putExtra("music_id", 1)).setup().get();
-        assertEquals(View.VISIBLE, score.findViewById(R.id.jiepa).getVisibility());
-        click(score, R.id.jiepa);
+        clickScoreShortcut(R.id.jiepa);
         MetronomeActivity metronome = next(MetronomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 

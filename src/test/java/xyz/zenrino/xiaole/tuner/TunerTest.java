@@ -1,7 +1,6 @@
 package xyz.zenrino.xiaole.tuner;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.AudioTrack;
@@ -11,7 +10,6 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -22,8 +20,6 @@ import java.util.List;
 
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
-import xyz.zenrino.xiaole.modle.UserToken;
-import xyz.zenrino.xiaole.puku.PuziInfoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,12 +118,7 @@ public class TunerTest extends JobTest {
     private TunerActivity open() throws Exception {
         ShadowAudioRecord.setSource(microphone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        signIn();
-        UserToken.getDefault().setUserGroup(2);
-        PuziInfoActivity score = Robolectric.buildActivity(PuziInfoActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), PuziInfoActivity.class).putExtra("music_id", 1)).setup().get();
-        assertEquals(View.VISIBLE, score.findViewById(R.id.tiaoyin).getVisibility());
-        click(score, R.id.tiaoyin);
+        clickScoreShortcut(R.id.tiaoyin);
         TunerActivity tuner = next(TunerActivity.class);
         idle(10);
         return tuner;

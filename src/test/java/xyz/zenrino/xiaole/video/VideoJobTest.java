@@ -182,13 +182,14 @@ public class VideoJobTest extends JobTest {
 
     private static MyVideoActivity openMyVideos() throws Exception {
         click(meTab(), R.id.video_layout);
-        MyVideoActivity list = next(MyVideoActivity.class);
-        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.recycleview)).getAdapter().getItemCount() > 0);
-        return list;
+        return next(MyVideoActivity.class);
     }
 
-    private static View row(Activity activity, int position) {
-        return layOut(activity.findViewById(R.id.recycleview)).getChildAt(position);
+    /** The row at the position, once the list has loaded it (in edit mode the first row is then selected). */
+    private static View row(Activity activity, int position) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        waitUntil(() -> list.getAdapter().getItemCount() > position);
+        return layOut(list).getChildAt(position);
     }
 
     private static void menuItem(String title) {
