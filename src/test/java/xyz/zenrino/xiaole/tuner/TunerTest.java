@@ -1,18 +1,15 @@
 package xyz.zenrino.xiaole.tuner;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.AudioTrack;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -23,8 +20,6 @@ import java.util.List;
 
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
-import xyz.zenrino.xiaole.modle.UserToken;
-import xyz.zenrino.xiaole.puku.PuziInfoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,22 +118,10 @@ public class TunerTest extends JobTest {
     private TunerActivity open() throws Exception {
         ShadowAudioRecord.setSource(microphone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        signIn();
-        UserToken.getDefault().setUserGroup(2);
-        PuziInfoActivity score = Robolectric.buildActivity(PuziInfoActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), PuziInfoActivity.class).putExtra("music_id", 1)).setup().get();
-        assertEquals(View.VISIBLE, score.findViewById(R.id.tiaoyin).getVisibility());
-        click(score, R.id.tiaoyin);
+        clickScoreShortcut(R.id.tiaoyin);
         TunerActivity tuner = next(TunerActivity.class);
         idle(10);
         return tuner;
-    }
-
-    private static void touch(View view, int action, float dy) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f + dy, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static void idle(long millis) {
