@@ -175,9 +175,12 @@ public class HomeworkJobsTest extends JobTest {
         stroke(pages.get(0));
         click(reply, R.id.image_reply_last_btn);
 
+        RecyclerView.Adapter<?> rows = ((RecyclerView) tab.findViewById(R.id.recycleview)).getAdapter();
+        int before = rows.getItemCount();
         click(reply, R.id.image_reply_btn_send);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("发送成功");
+        waitUntil(() -> rows.getItemCount() == before + 1);
         @SuppressWarnings("unchecked")
         List<String> urls = (List<String>) replies(id).get(0).get("images");
         assertEquals(4, urls.size());

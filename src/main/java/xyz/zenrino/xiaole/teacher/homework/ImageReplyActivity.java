@@ -24,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +34,7 @@ import java.util.List;
 
 import xyz.zenrino.xiaole.base.component.BaseActivity;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
+import xyz.zenrino.xiaole.event.HomeworkEvent;
 import xyz.zenrino.xiaole.homework.HomeWorkPresenter;
 import xyz.zenrino.xiaole.homework.IHomeWorkView;
 import xyz.zenrino.xiaole.modle.UserToken;
@@ -230,6 +233,10 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
     public void reportOk(TaskReply taskReply) {
         mPb.setVisibility(View.GONE);
         Toast.makeText(this,"发送成功",Toast.LENGTH_SHORT).show();
+        // As TextReplyActivity does, so the homework lists reload with the new reply.
+        HomeworkEvent homeworkEvent = new HomeworkEvent();
+        homeworkEvent.reply = taskReply;
+        EventBus.getDefault().post(homeworkEvent);
     }
 
     @Override
