@@ -1,3 +1,4 @@
+// Stand-in for the UnionPay payment client (see the class comment).
 package com.unionpay;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Getui push SDK's GTIntentService (see the class comment).
 package com.igexin.sdk;
 
 import android.app.Service;

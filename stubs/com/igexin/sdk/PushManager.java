@@ -1,3 +1,4 @@
+// Stand-in for the Getui push SDK's PushManager (see the class comment).
 package com.igexin.sdk;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for xUtils' annotation-driven view injection (see the class comment).
 package com.lidroid.xutils;
 
 import android.app.Activity;

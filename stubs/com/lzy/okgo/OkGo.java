@@ -1,3 +1,4 @@
+// Stand-in for the OkGo HTTP library's entry point (see the class comment).
 package com.lzy.okgo;
 
 import android.app.Application;

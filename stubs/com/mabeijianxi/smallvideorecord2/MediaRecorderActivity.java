@@ -1,3 +1,4 @@
+// Stand-in for the small-video recorder library's recording screen (see the class comment).
 package com.mabeijianxi.smallvideorecord2;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for the small-video recorder library's string helper (see the class comment).
 package com.mabeijianxi.smallvideorecord2;
 
 import java.util.Locale;

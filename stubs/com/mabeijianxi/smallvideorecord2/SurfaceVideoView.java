@@ -1,3 +1,4 @@
+// Stand-in for the small-video recorder library's video view (see the class comment).
 package com.mabeijianxi.smallvideorecord2;
 
 import android.content.Context;

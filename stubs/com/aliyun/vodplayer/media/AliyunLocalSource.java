@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun VOD player's local-file source, made by its builder.
 package com.aliyun.vodplayer.media;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun VOD player's source "video id with STS credentials".
 package com.aliyun.vodplayer.media;
 
 /**

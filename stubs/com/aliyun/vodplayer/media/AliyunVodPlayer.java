@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun VOD player (see the class comment).
 package com.aliyun.vodplayer.media;
 
 import android.content.Context;

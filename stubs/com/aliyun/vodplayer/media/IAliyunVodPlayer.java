@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun VOD player's interface (see the class comment).
 package com.aliyun.vodplayer.media;
 
 /**

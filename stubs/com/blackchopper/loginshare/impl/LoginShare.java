@@ -1,3 +1,4 @@
+// Stand-in for the loginshare library's QQ / Weibo / WeChat sign-in and WeChat share.
 package com.blackchopper.loginshare.impl;
 
 import android.content.Intent;

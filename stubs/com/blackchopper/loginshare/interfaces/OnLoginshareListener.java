@@ -1,3 +1,4 @@
+// Stand-in for the loginshare library's result listener (see the class comment).
 package com.blackchopper.loginshare.interfaces;
 
 import com.blackchopper.loginshare.model.Type;

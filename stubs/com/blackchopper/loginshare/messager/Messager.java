@@ -1,3 +1,4 @@
+// Stand-in for the loginshare library's Messager (see the class comment).
 package com.blackchopper.loginshare.messager;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the loginshare library's WeChat share message (see the class comment).
 package com.blackchopper.loginshare.model;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Getui push SDK's command result message (see the class comment).
 package com.igexin.sdk.message;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for OkGo's cache modes (see the class comment).
 package com.lzy.okgo.cache;
 
 /**

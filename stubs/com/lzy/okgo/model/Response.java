@@ -1,3 +1,4 @@
+// Stand-in for OkGo's response wrapper (see the class comment).
 package com.lzy.okgo.model;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the small-video recorder library's settings (see the class comment).
 package com.mabeijianxi.smallvideorecord2.model;
 
 import java.io.Serializable;

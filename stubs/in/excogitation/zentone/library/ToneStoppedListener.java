@@ -1,3 +1,4 @@
+// Stand-in for ZenTone's listener (see the class comment).
 package in.excogitation.zentone.library;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the ZenTone tone generator (see the class comment).
 package in.excogitation.zentone.library;
 
 import android.media.AudioFormat;

@@ -1,3 +1,4 @@
+// Stand-in for NumberPickerView (see the class comment).
 package cn.carbswang.android.numberpickerview.library;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for OkGo's request builder (see the class comment).
 package com.lzy.okgo.request.base;
 
 import android.os.Handler;

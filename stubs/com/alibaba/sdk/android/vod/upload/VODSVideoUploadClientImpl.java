@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun VOD SDK's short-video upload client (see the class comment).
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in helper, not part of the Aliyun VOD SDK (see the class comment).
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun VOD SDK's network settings of an upload (see the class comment).
 package com.alibaba.sdk.android.vod.upload.session;
 
 /**

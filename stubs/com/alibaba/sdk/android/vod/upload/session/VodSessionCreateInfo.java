@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun VOD SDK's short-video upload session (see the class comment).
 package com.alibaba.sdk.android.vod.upload.session;
 
 import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
