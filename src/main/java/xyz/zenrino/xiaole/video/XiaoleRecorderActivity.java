@@ -30,14 +30,10 @@ public class XiaoleRecorderActivity extends MediaRecorderActivity {
         Intent intent = new Intent()
                 .setClassName(this, from.getStringExtra(OVER_ACTIVITY_NAME))
                 .putExtra("video_uri", videoPath)
-                .putExtra("video_screenshot", screenshotPath);
-        // The next screen replies to the task only when these arrive, so they go on as received.
-        if (from.hasExtra("task")) {
-            intent.putExtra("task", from.getSerializableExtra("task"));
-        }
-        if (from.hasExtra("replyAction")) {
-            intent.putExtra("replyAction", from.getStringExtra("replyAction"));
-        }
+                .putExtra("video_screenshot", screenshotPath)
+                // The next screen replies to the task only when these arrive, so they go on as received.
+                .putExtra("task", from.getSerializableExtra("task"))
+                .putExtra("replyAction", from.getStringExtra("replyAction"));
         startActivity(intent);
         finish();
     }
