@@ -7,8 +7,11 @@ import android.os.Bundle;
 
 import xyz.zenrino.xiaole.AppContext;
 import xyz.zenrino.xiaole.IntentAction;
+import xyz.zenrino.xiaole.base.push.PushSettings;
+import xyz.zenrino.xiaole.base.push.XLPushManager;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.modle.ModleUtil;
+import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.teacher.homework.AddHomeWorkActivity;
 import xyz.zenrino.xiaole.teacher.homework.ImageReplyActivity;
 import xyz.zenrino.xiaole.teacher.homework.TextReplyActivity;
@@ -24,6 +27,14 @@ public class TeacherApplication extends Application {
         super.onCreate();
         ToastManager.getInstance().init(this);
         ModleUtil.init(this, System.getProperty("xiaole.host", "http://app.example"));
+
+        // A push can start the process before any screen has run: the push set-up of
+        // SplashActivity and MainActivity is made here too.
+        PushSettings.pushSettings().init(this, R.mipmap.ic_launcher);
+        PushSettings.pushSettings().setNotifyId(PushDispatcher.notifyId);
+        XLPushManager.getPushManager().registerClass(MainActivity.class);
+        if (UserToken.getDefault().getUser() != null)
+            PushSettings.pushSettings().setUserId(String.valueOf(UserToken.getDefault().getUser().getId()));
 
         // The home activity is registered here; the meaning of the argument 1 is not shown.
         AppContext.getAppContext().init(1, MainActivity.class);

@@ -19,9 +19,12 @@ import java.nio.charset.StandardCharsets;
 
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.base.push.IntentService;
+import xyz.zenrino.xiaole.base.push.NotificationPoster;
 import xyz.zenrino.xiaole.base.push.PushData;
 import xyz.zenrino.xiaole.base.push.PushSettings;
+import xyz.zenrino.xiaole.base.push.XLPushManager;
 import xyz.zenrino.xiaole.homework.HomeworkActivity;
+import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.teacher.student.StudentInfoActivity;
 import xyz.zenrino.xiaole.teacher.user.UserInfoActivity;
 
@@ -62,6 +65,39 @@ public class PushJobTest extends JobTest {
         HomeworkActivity homework = next(HomeworkActivity.class);
         assertEquals(11L, homework.getIntent().getLongExtra("student_id", -1));
         assertEquals(0, notifications.size());
+    }
+
+    /** J27 in a process that the push started: no screen has run, the application set push up. */
+    @Test
+    public void pushBeforeAnyScreen() throws Exception {
+        long user = signIn().getId();
+        Application app = RuntimeEnvironment.getApplication();
+        PushSettings.pushSettings().init(app, 0);
+        PushSettings.pushSettings().setUserId(String.valueOf(user));
+        PushSettings.pushSettings().voiceOff(true);
+        // a new process: the signed-in user is only on disk, the push singletons are new
+        forget(PushSettings.class, "pushSettings");
+        forget(XLPushManager.class, "pushManager");
+        forget(UserToken.class, "defaultUser");
+        forget(NotificationPoster.class, "notifyId");
+        app.onCreate();
+
+        String payload = "{\"title\":\"作业回复\",\"content\":\"小明回复了作业\",\"bType\":14,\"bData\":\"{}\"}";
+        Robolectric.buildService(IntentService.class, new Intent(app, IntentService.class)
+                .putExtra(GTIntentService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8))).create().startCommand(0, 1);
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(PushDispatcher.notifyId);
+        assertEquals("作业回复", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("小明回复了作业", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(Notification.DEFAULT_VIBRATE, notification.defaults);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("作业回复", ((PushData) tap.getSerializableExtra("pushData")).getTitle());
+    }
+
+    private static void forget(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, field.getType() == int.class ? (Object) 0 : null);
     }
 
     /** The payload type picks the screen: 11 the student's profile, 13 my profile, any other none. */
