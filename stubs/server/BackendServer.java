@@ -6,7 +6,9 @@
  * stubs/server/seed.json, prints each SMS code on the console as "SMS <mobile> <event> <code>",
  * serves the web pages the app loads and small generated PNG images, and plays the OSS service: its
  * STS answer names this server as the endpoint, and it stores the objects PUT to /<bucket>/<key>
- * and serves them back on GET.
+ * and serves them back on GET. It plays the VOD service's storage too: at its start it puts a
+ * placeholder video (text, not an encoded stream) for each music's video_id into the folder that
+ * the VOD stand-ins share, the setting "vod.store" (default "xiaole-vod" in the temp dir).
  * Run it with `java -cp target/classes server.BackendServer 8080`; tests use start() and stop().
  * It always binds 127.0.0.1.
  */
@@ -18,6 +20,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -75,6 +78,14 @@ public class BackendServer implements HttpHandler {
         categories = table("categories");
         books = table("books");
         music = table("music");
+        File vod = new File(System.getProperty("vod.store", new File(System.getProperty("java.io.tmpdir"), "xiaole-vod").getPath()));
+        vod.mkdirs();
+        for (Map<String, Object> m : music) {
+            if (m.get("video_id") != null) {
+                Files.write(new File(vod, m.get("video_id") + ".video").toPath(),
+                        ("placeholder video " + m.get("video_id")).getBytes(StandardCharsets.UTF_8));
+            }
+        }
         tasks = table("tasks");
         videos = table("videos");
         goods = table("goods");

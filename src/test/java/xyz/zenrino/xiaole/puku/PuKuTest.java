@@ -64,7 +64,10 @@ public class PuKuTest extends JobTest {
         assertEquals(View.INVISIBLE, score.findViewById(R.id.jiepa).getVisibility());
         assertEquals(View.INVISIBLE, score.findViewById(R.id.tiaoyin).getVisibility());
         click(score, R.id.video_demo);
-        assertEquals("demo-video-1", next(AliyunPlayerActivity.class).getIntent().getStringExtra("video_id"));
+        AliyunPlayerActivity demo = next(AliyunPlayerActivity.class);
+        assertEquals("demo-video-1", demo.getIntent().getStringExtra("video_id"));
+        // the player found the video under its id and started it
+        waitUntil(() -> demo.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test

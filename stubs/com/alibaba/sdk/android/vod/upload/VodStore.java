@@ -8,7 +8,9 @@ import java.io.File;
 /**
  * Stand-in helper, not part of the Aliyun VOD SDK: the folder that plays the VOD service's video
  * storage. The upload stand-in copies into it and the player stand-in (com.aliyun.vodplayer.media)
- * looks videos up in it by id. It is the folder "vod" under the app's files dir.
+ * looks videos up in it by id. It is a folder of this machine, the setting "vod.store" (default
+ * "xiaole-vod" in the temp dir), which the backend replacement (stubs/server) shares and fills with
+ * the videos its data names.
  */
 public final class VodStore {
 
@@ -16,7 +18,8 @@ public final class VodStore {
     }
 
     private static File dir(Context context) {
-        File dir = new File(context.getFilesDir(), "vod");
+        File dir = new File(System.getProperty("vod.store",
+                new File(System.getProperty("java.io.tmpdir"), "xiaole-vod").getPath()));
         dir.mkdirs();
         return dir;
     }
