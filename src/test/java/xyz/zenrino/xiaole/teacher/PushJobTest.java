@@ -30,6 +30,7 @@ import xyz.zenrino.xiaole.teacher.user.UserInfoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +61,9 @@ public class PushJobTest extends JobTest {
         assertEquals("作业回复", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("小明回复了作业", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.DEFAULT_SOUND, notification.defaults);
+        // Android 8.0+ posts it only on the default channel (no id, target below 26) or one that exists
+        String channel = notification.getChannelId();
+        assertTrue(channel == null || app.getSystemService(NotificationManager.class).getNotificationChannel(channel) != null);
 
         main(shadowOf(notification.contentIntent).getSavedIntent());
         HomeworkActivity homework = next(HomeworkActivity.class);

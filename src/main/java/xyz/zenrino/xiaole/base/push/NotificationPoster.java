@@ -35,8 +35,9 @@ public class NotificationPoster {
 
     private static NotificationCompat.Builder notificationBuilder(Context context,int notificationIcon,String notificationTickerText,String notificationTitle, boolean isVibrate, boolean isSound) {
         long when = System.currentTimeMillis();
-        // Empty channel id.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "");
+        // No channel id: Android 8.0+ posts it on the app's default channel (the app targets a
+        // lower SDK) and keeps its own sound and vibration; an id naming no channel is dropped.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(notificationIcon);
         mBuilder.setTicker("您有新短消息，请注意查收！");
         mBuilder.setWhen(when);
