@@ -96,9 +96,9 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
 
 
         String phoneNum = phoneET.getText().toString().trim();
-        // Send is allowed once the trimmed phone has at least 11 characters. Login needs both
-        // fields non-empty, with no length check on either.
-        if (phoneNum.length() < 11) {
+        // Send is allowed once the trimmed phone has at least 11 characters and no countdown is
+        // running. Login needs both fields non-empty, with no length check on either.
+        if (phoneNum.length() < 11 || codeCount > 0) {
             sendCodeBTN.setEnabled(false);
         } else {
             sendCodeBTN.setEnabled(true);
@@ -132,13 +132,16 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
      * Shows the count, then checks again after 1000 ms. At zero the button gets its send label
      * back and is enabled; otherwise the count drops by one and this repeats. Starting from 90,
      * the label runs from 90 down to 0 over 90 seconds, and the button comes back one second
-     * later.
+     * later. A finishing screen stops it.
      */
     private void codeCountStart() {
         sendCodeBTN.setText("已发送(" + codeCount + ")");
         TaskPool.myPool().postTaskOnMainDelay(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (codeCount == 0) {
                     sendCodeBTN.setEnabled(true);
                     sendCodeBTN.setText("发送验证码");

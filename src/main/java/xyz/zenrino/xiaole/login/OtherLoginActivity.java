@@ -128,8 +128,8 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
     private void checkLoginBtnState() {
         String account = phoneET.getText().toString().trim();
         // Only the length is checked, not the characters: a trimmed entry of 10 characters keeps
-        // the send button off, and 11 or more turns it on.
-        if (account.length() < 11) {
+        // the send button off, and 11 or more turns it on unless a countdown is running.
+        if (account.length() < 11 || codeCount > 0) {
             sendCodeBTN.setEnabled(false);
         } else {
             sendCodeBTN.setEnabled(true);
@@ -195,13 +195,16 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
     /**
      * Shows the current count, then runs itself again one second later on the main thread until
      * the count reaches zero. Starting from codeCount = 90, the label shows 90, 89 … 0 over 90
-     * seconds, and the button is enabled again at about 91 seconds.
+     * seconds, and the button is enabled again at about 91 seconds. A finishing screen stops it.
      */
     private void codeCountStart() {
         sendCodeBTN.setText("已发送(" + codeCount + ")");
         TaskPool.myPool().postTaskOnMainDelay(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (codeCount != 0) {
                     codeCount--;
                     codeCountStart();

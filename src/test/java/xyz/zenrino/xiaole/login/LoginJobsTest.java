@@ -94,7 +94,7 @@ public class LoginJobsTest extends JobTest {
         assertNull(UserToken.getDefault().getUser());
     }
 
-    /** J3: from login's other-login link, a code sent with event mobilelogin (counting down) logs in. */
+    /** J3: from login's other-login link, a code sent with event mobilelogin (counting down, typing keeps send off) logs in. */
     @Test
     public void smsCodeLoginOpensMain() throws Exception {
         OtherLoginActivity other = otherLogin();
@@ -106,6 +106,7 @@ public class LoginJobsTest extends JobTest {
         assertEquals("已发送(89)", text(other, R.id.send_code));
         assertFalse(other.findViewById(R.id.send_code).isEnabled());
         type(other, R.id.code_edittext, BackendServer.smsCode(MOBILE, "mobilelogin"));
+        assertFalse(other.findViewById(R.id.send_code).isEnabled());
         click(other, R.id.login_btn);
         next(MainActivity.class);
         assertEquals(MOBILE, UserToken.getDefault().getUser().getMobile());
@@ -125,7 +126,7 @@ public class LoginJobsTest extends JobTest {
         assertNull(UserToken.getDefault().getUser());
     }
 
-    /** J4: each platform's unbound account opens the bind screen; binding logs in, and the next social login logs straight in. */
+    /** J4: each platform's unbound account opens the bind screen; binding (typing the code keeps send off) logs in, and the next social login logs straight in. */
     @Test
     public void socialLoginBindsMobileThenLogsStraightIn() throws Exception {
         BindMobileActivity bind = null;
@@ -136,8 +137,9 @@ public class LoginJobsTest extends JobTest {
         long snsId = bind.getIntent().getIntExtra("sns_id", -1);
         type(bind, R.id.phone_edittext, "13800000001");
         click(bind, R.id.send_code);
-        waitUntil(() -> BackendServer.smsCode("13800000001", "mobilelogin") != null);
+        waitForToast("验证码发送成功");
         type(bind, R.id.code_edittext, BackendServer.smsCode("13800000001", "mobilelogin"));
+        assertFalse(bind.findViewById(R.id.send_code).isEnabled());
         click(bind, R.id.login_btn);
         next(MainActivity.class);
         Map<String, Object> sns = row("sns", snsId);
