@@ -2,6 +2,7 @@ package xyz.zenrino.xiaole.settings;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,6 +37,13 @@ public class CheckUpdateActivity extends BaseActivity implements IVersionView {
             @Override
             public void onClick(View v) {
                 onBackPressed();
+            }
+        });
+        // Opens the app's page in the store, where the newer version is installed.
+        updateBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             }
         });
 

@@ -14,7 +14,6 @@ import xyz.zenrino.xiaole.base.component.BaseActivity;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.login.LoginPresenter;
 import xyz.zenrino.xiaole.login.LoginView;
-import xyz.zenrino.xiaole.modle.UserToken;
 
 /**
  * Last step of the SMS reset: sets a new password using the code and number from
@@ -80,6 +79,9 @@ public class ResetPasswordActivity extends BaseActivity implements LoginView {
 
         // Created after the listeners, which only use it on click.
         loginPresenter = new LoginPresenter(this);
+
+        // Disabled until checkInput sees both fields filled.
+        completeBtn.setEnabled(false);
     }
 
     /**
@@ -92,7 +94,6 @@ public class ResetPasswordActivity extends BaseActivity implements LoginView {
 
         if (TextUtils.isEmpty(newPsd)
                 || TextUtils.isEmpty(confirmPsd)) {
-            // The button is not disabled at start, so it can be tapped before this first runs.
             completeBtn.setEnabled(false);
         } else {
             completeBtn.setEnabled(true);
@@ -115,8 +116,8 @@ public class ResetPasswordActivity extends BaseActivity implements LoginView {
         // 2: password reset
         if (action == 2) {
             ToastManager.getInstance().showToast("密码设置成功");
-            // Logs in with the stored user's mobile, not the one passed in the intent.
-            loginPresenter.login(UserToken.getDefault().getUser().getMobile(), newEt.getText().toString());
+            // Logs in with the mobile whose password was reset, passed in the intent.
+            loginPresenter.login(mobile, newEt.getText().toString());
         }
     }
 

@@ -1,6 +1,7 @@
 package xyz.zenrino.xiaole.settings;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.login.LoginActivity;
 import xyz.zenrino.xiaole.modle.UserToken;
+import xyz.zenrino.xiaole.modle.bean.User;
 import xyz.zenrino.xiaole.base.view.SwitchButton;
 import xyz.zenrino.xiaole.teacher.MainActivity;
 import xyz.zenrino.xiaole.teacher.SplashActivity;
@@ -62,6 +64,20 @@ public class SettingsJobsTest extends JobTest {
         click(reset, R.id.complete);
         next(MainActivity.class);
         assertEquals("654321", row("users", 1).get("password"));
+    }
+
+    /** J5 with no user stored: the reset logs in the mobile it reset, with the new password. */
+    @Test
+    public void resetWithNoStoredUserLogsThatMobileIn() throws Exception {
+        loginModle(new User[1]).sendSms(MOBILE, "resetpwd");
+        waitUntil(() -> BackendServer.smsCode(MOBILE, "resetpwd") != null);
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, new Intent()
+                .putExtra("mobile", MOBILE).putExtra("captcha", BackendServer.smsCode(MOBILE, "resetpwd"))).setup().get();
+        type(reset, R.id.new_et, "654321");
+        type(reset, R.id.confirm_et, "654321");
+        click(reset, R.id.complete);
+        next(MainActivity.class);
+        assertEquals(MOBILE, UserToken.getDefault().getUser().getMobile());
     }
 
     /** J6: old, new and confirm change the password, and the app logs in again with the new one. */
@@ -119,8 +135,8 @@ public class SettingsJobsTest extends JobTest {
 
     /**
      * J24: settings from the Me tab opens modify password, the push settings (four switches stored
-     * per user, push turned off and on), the update check and the FAQ, and logs out to login,
-     * leaving no stored user.
+     * per user, push turned off and on), the update check (its button opens the store page) and
+     * the FAQ, and logs out to login, leaving no stored user.
      */
     @Test
     public void settingsOpensItsScreensAndLogsOut() throws Exception {
@@ -158,6 +174,9 @@ public class SettingsJobsTest extends JobTest {
         CheckUpdateActivity update = next(CheckUpdateActivity.class);
         waitUntil(() -> text(update, R.id.tv).startsWith("1. 新增节拍器音色"));
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_btn).getVisibility());
+        click(update, R.id.update_btn);
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         click(settings, R.id.faq);
         WebView faq = next(FAQActivity.class).findViewById(R.id.webview);
         assertEquals(host + "/static/faq.html", shadowOf(faq).getLastLoadedUrl());
