@@ -12,7 +12,8 @@ import xyz.zenrino.xiaole.modle.bean.CashAvailable;
 
 /**
  * Every request reads the token and User-Group from UserToken.getDefault() at call time.
- * REQUEST_FAILED_READ_CACHE hands back the cached response if the network request fails.
+ * REQUEST_FAILED_READ_CACHE hands back the cached response if the network request fails, so only
+ * the read uses it: a failed withdrawal must not be answered with an earlier one.
  */
 public class CashModleImpl implements ICashModle {
     @Override
@@ -36,7 +37,7 @@ public class CashModleImpl implements ICashModle {
                 .params(params)
                 .headers("token", UserToken.getDefault().getToken())
                 .headers("User-Group", UserToken.getDefault().getUserGroup() + "")
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(callBack);
     }
 }

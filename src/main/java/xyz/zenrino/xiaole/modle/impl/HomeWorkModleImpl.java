@@ -71,12 +71,12 @@ public class HomeWorkModleImpl implements IHomeWorkModle {
             imagesBuilder.deleteCharAt(imagesBuilder.length() - 1);
             params.put("images", imagesBuilder.toString());
         }
-        // On a failed post, the cached reply from an earlier request is returned instead.
+        // No cache: a failed post must not be answered with an earlier reply.
         OkGo.<TaskReply>post(ModleUtil.host + "/api/tasks/reply")
                 .params(params)
                 .headers("token", token)
                 .headers("User-Group", UserToken.getDefault().getUserGroup() + "")
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(callBack);
     }
 

@@ -1,10 +1,16 @@
 package xyz.zenrino.xiaole.teacher.user;
 
-import org.junit.Test;
+import com.lzy.okgo.OkGo;
 
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import server.BackendServer;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.teacher.R;
@@ -41,6 +47,19 @@ public class CashJobTest extends JobTest {
             assertEquals("12800 王芳 6222020200001234567 工商银行北京分行 13800000000", w.get("amount") + " " + w.get("truename")
                     + " " + w.get("account") + " " + w.get("bankname") + " " + w.get("mobile"));
         }
+
+        // The same withdrawal failing on the network is not answered with the earlier one.
+        Field client = OkGo.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        OkHttpClient live = OkGo.getInstance().getOkHttpClient();
+        client.set(OkGo.getInstance(), live.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        ShadowToast.reset();
+        fill(cash, "13800000000");
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        client.set(OkGo.getInstance(), live);
+        assertEquals("offline", ShadowToast.getTextOfLatestToast());
 
         // With nothing left the server's refusal is shown and nothing more is recorded.
         fill(cash, "13800000000");
