@@ -169,9 +169,9 @@ public class UserInfoPresenter extends BasePresenter {
             @Override
             public void onGetData(Object object) {
                 super.onGetData(object);
-                // The gender is updated in memory but save() is not called, so it is not persisted
-                // like the text edits.
+                // Persisted like the text edits.
                 UserToken.getDefault().getUser().setGender(gender);
+                UserToken.getDefault().save();
                 userInfoView.showModifyInfoSuccess();
                 userInfoView.freshUserInfoView(UserToken.getDefault().getUser());
             }

@@ -22,8 +22,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         isDestroyed = false;
         super.onCreate(savedInstanceState);
         ActivityStack.pushActtivty(this);
-        // Any exception from setup is only printed, so the activity stays open with a partly built
-        // screen.
+        // Any exception from setup is printed and the activity finishes, so no partly built screen
+        // stays open.
         try {
             // Zero means the subclass sets no layout resource.
             if (getLayoutRes() != 0) {
@@ -33,6 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             initData(getIntent());
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

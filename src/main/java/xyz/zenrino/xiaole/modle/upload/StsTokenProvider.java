@@ -105,6 +105,7 @@ public class StsTokenProvider {
                     .headers("token",token))
                     .execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
             BaseResponse baseResponse = JSON.parseObject(response.body().string(),BaseResponse.class);
