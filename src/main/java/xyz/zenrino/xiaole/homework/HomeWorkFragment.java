@@ -219,8 +219,7 @@ public class HomeWorkFragment extends BaseFragment implements IHomeWorkView, OnL
                 freshData();
             }
         });
-        // Shows the spinner for the first load; showTask turns it off. A failed load leaves it
-        // spinning, because onFail does not clear it.
+        // Shows the spinner for the first load; showTask or onFail turns it off.
         swipeRefreshLayout.setRefreshing(true);
         freshData();
     }
@@ -295,6 +294,8 @@ public class HomeWorkFragment extends BaseFragment implements IHomeWorkView, OnL
     public void onFail(int code, String errorMessage) {
         // Every failure, including a failed load or delete, shows the same submit-failed toast.
         ToastManager.getInstance().showToast("提交失败");
+        if (swipeRefreshLayout != null)
+            swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

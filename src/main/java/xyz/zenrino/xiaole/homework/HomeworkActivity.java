@@ -121,7 +121,8 @@ public class HomeworkActivity extends BaseActivity implements IHomeWorkView,OnLo
     protected void initData(Intent intent) {
         teacherId = intent.getLongExtra("teacher_id", -1);
         studentId = intent.getLongExtra("student_id", -1);
-        // The spinner is shown before the first load, and showTask turns it off when tasks arrive.
+        // The spinner is shown before the first load, and showTask turns it off when tasks arrive,
+        // onFail when the load fails.
         refreshLayout.setRefreshing(true);
         freshData();
     }
@@ -334,6 +335,9 @@ public class HomeworkActivity extends BaseActivity implements IHomeWorkView,OnLo
     public void onFail(int action, String reason) {
         // The same failure toast is shown whatever the action or reason.
         ToastManager.getInstance().showToast("提交失败");
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
 

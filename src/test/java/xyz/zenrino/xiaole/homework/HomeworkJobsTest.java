@@ -37,6 +37,7 @@ import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.base.view.DrawView;
 import xyz.zenrino.xiaole.base.view.TouchImageView;
 import xyz.zenrino.xiaole.event.HomeworkEvent;
+import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.puku.MusicListActivity;
 import xyz.zenrino.xiaole.puku.PuKuActivity;
 import xyz.zenrino.xiaole.teacher.MainActivity;
@@ -86,6 +87,24 @@ public class HomeworkJobsTest extends JobTest {
         waitUntil(() -> texts(hers.getWindow().getDecorView()).contains("视奏练习"));
         list = texts(hers.getWindow().getDecorView());
         assertTrue(list, list.contains("音阶练习") && !list.contains("每天练习30分钟"));
+    }
+
+    @Test
+    public void failedLoadStopsTheSpinner() throws Exception {
+        signIn();
+        UserToken.getDefault().getUser().setToken("expired");
+        MainActivity main = main();
+        click(main, R.id.tab_homework);
+        waitForToast("提交失败");
+        SwipeRefreshLayout pull = main.findViewById(R.id.fresh_layout);
+        assertFalse(pull.isRefreshing());
+
+        // The same on one student's homework screen.
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeworkActivity.class).putExtra("student_id", 12L);
+        Activity hers = Robolectric.buildActivity(HomeworkActivity.class, intent).setup().get();
+        waitForToast("提交失败");
+        assertFalse(((SwipeRefreshLayout) hers.findViewById(R.id.fresh_layout)).isRefreshing());
     }
 
     @Test
