@@ -2,6 +2,7 @@ package xyz.zenrino.xiaole.puku;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +25,8 @@ import xyz.zenrino.xiaole.modle.bean.MusicCategory;
 public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 	/**
 	 * Picks which list to load and which delete source to send; setType must be called before
-	 * initView runs.
+	 * initView runs. It is kept in the arguments, so a fragment recreated on rotation or restore
+	 * keeps it.
 	 */
 	public static final int HK_TASKS = 1;
 	public static final int HK_RECENTLY = 2;
@@ -35,6 +37,9 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 
 	@Override
 	public void initView() {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", HK_TASKS);
+		}
 		puKuPresenter = new PuKuPresenter(this);
 		recyclerView = (RecyclerView) findViewById(R.id.recycleview);
 		// Width of each of 3 columns after 20dp per column for the 10dp left and right offsets; a
@@ -104,6 +109,9 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 
 	public void setType(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override

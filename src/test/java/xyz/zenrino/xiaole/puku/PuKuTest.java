@@ -1,5 +1,6 @@
 package xyz.zenrino.xiaole.puku;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -95,6 +98,21 @@ public class PuKuTest extends JobTest {
         dialogButton(R.id.ok).performClick();
         waitUntil(() -> tasks.getAdapter().getItemCount() == 0);
         assertEquals("[1]", String.valueOf(row("users", 1).get("hidden")));
+    }
+
+    @Test
+    public void recentTabStaysRecentWhenTheScreenIsRecreated() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the library page the system restored, not one the screen adds anew
+        PuKuFragment puku = (PuKuFragment) main.getSupportFragmentManager().getFragments().get(0);
+        Fragment recentPage = puku.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        waitUntil(() -> recentPage.getView() != null);
+        RecyclerView recent = list(recentPage.getView().findViewById(R.id.recycleview), 2);
+        assertEquals(Arrays.asList("练习曲 第一首", "车尔尼 599 第一首"), names(recent));
     }
 
     /** The signed-in teacher's main screen, on its first tab. */
