@@ -72,6 +72,10 @@ public class MusicListActivity extends BaseActivity implements IPuKuView {
 			@Override
 			public void onItemClick(int position) {
 				Music mb = musicAdapter.getItem(position);
+				// A tap while the list is being refreshed has no position and is ignored.
+				if (mb == null) {
+					return;
+				}
 				if (selectMode) {
 					// Return the chosen music to the caller
 					Intent intent = new Intent();

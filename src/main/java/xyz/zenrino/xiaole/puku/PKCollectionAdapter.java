@@ -67,9 +67,9 @@ public class PKCollectionAdapter extends RecyclerView.Adapter<PKCollectionAdapte
 	}
 
 	public Music getItem(int position) {
-		// Guards only the upper bound and null data; a negative position such as -1 still reaches
-		// data.get and throws.
-		if (data != null && data.size() > position) {
+		// Null for null data or a position outside the list, such as the -1 of a tap while the list
+		// is being refreshed.
+		if (data != null && position >= 0 && data.size() > position) {
 			return data.get(position);
 		}
 		return null;

@@ -61,9 +61,11 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 		adapter.setOnRecycleItemClickListener(new OnRecycleItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
-				// getItem can return null for a stale position, and the next line would then
-				// throw.
+				// getItem returns null for a stale position; that tap is ignored.
 				final Music music = adapter.getItem(position);
+				if (music == null) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), PuziInfoActivity.class);
 				intent.putExtra("music_id", music.getId());
 				intent.putExtra("video_id", music.getVideoId());
@@ -73,6 +75,9 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 			@Override
 			public void onItemLongClick(int position) {
 				final Music music = adapter.getItem(position);
+				if (music == null) {
+					return;
+				}
 				DialogUtil.DialogBuilder
 						.createBuilder(getActivity())
 						.setContent("确定要删除吗？")

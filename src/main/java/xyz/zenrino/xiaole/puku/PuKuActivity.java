@@ -70,9 +70,12 @@ public class PuKuActivity extends BaseActivity implements IPuKuView {
 		adapter.setRecycleItemClickListener(new OnRecycleItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
-				// getItem returns null for an out-of-range position, and mb.getId() would then
-				// throw.
+				// getItem returns null for an out-of-range position, such as the -1 of a tap while
+				// the list is being refreshed; that tap is ignored.
 				MusicBook mb = adapter.getItem(position);
+				if (mb == null) {
+					return;
+				}
 				if (selectMode) {
 					Intent intent = new Intent(PuKuActivity.this, MusicListActivity.class);
 					intent.putExtra("book_id", mb.getId());

@@ -42,9 +42,12 @@ public class QuJiFragment extends BaseFragment implements IPuKuView {
         quJiAdapter.setOnRecycleItemClickListener(new OnRecycleItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                // getItem returns null for a position that is out of range, such as the -1 of a tap
+                // while the list is being refreshed; that tap is ignored.
+                if (quJiAdapter.getItem(position) == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), PuKuActivity.class);
-                // getItem can return null for a position that is out of range, and this line does
-                // not check for it.
                 intent.putExtra("category_id", quJiAdapter.getItem(position).getId());
                 intent.putExtra("category_name", quJiAdapter.getItem(position).getName());
                 startActivity(intent);
