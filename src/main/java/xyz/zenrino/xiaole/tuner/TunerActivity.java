@@ -153,10 +153,15 @@ public class TunerActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        // Detection is stopped on both resume and pause, so on arrival the microphone is idle
-        // until a tune button starts it.
-        mDetectFreqFlag = false;
-        mAudioFFT.stop();
+        // Detection stopped by onPause starts again when a tune mode is still on; otherwise, as
+        // on arrival, the microphone is idle until a tune button starts it.
+        mDetectFreqFlag = workingState == WORKING_STATE_TUNE
+                || workingState == WORKING_STATE_TUNE_AUTO;
+        if (mDetectFreqFlag) {
+            mAudioFFT.start();
+        } else {
+            mAudioFFT.stop();
+        }
     }
 
     @Override
@@ -297,9 +302,12 @@ public class TunerActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onToneStopped() {
-        // Called when the tone ends; it clears the Sound highlight and returns to the idle state.
+        // Called when the tone ends; it clears the Sound highlight and, if Sound is still the
+        // active mode, returns to the idle state. A tune mode started meanwhile keeps running.
         mBtnSound.setBackground(getResources().getDrawable(R.drawable.round_btn));
-        workingState = WORKING_STATE_NONE;
+        if (workingState == WORKING_STATE_SOUND) {
+            workingState = WORKING_STATE_NONE;
+        }
     }
 
     @Override

@@ -95,6 +95,21 @@ public class TunerTest extends JobTest {
     }
 
     @Test
+    public void autoTuneStartedDuringTheToneKeepsChoosingNotes() throws Exception {
+        TunerActivity tuner = open();
+        MeterView meter = tuner.findViewById(R.id.tuner_meter);
+        microphone.hz = 440;
+        click(tuner, R.id.tuner_sound);
+        click(tuner, R.id.tuner_tune_auto);
+        // choosing a stops the tone
+        waitUntil(() -> "440.0".equals(centre(meter)));
+        idle(10);
+        microphone.hz = 880;
+        waitUntil(() -> "880.0".equals(centre(meter)));
+        assertEquals("Stop tuning", text(tuner, R.id.tuner_tune_auto));
+    }
+
+    @Test
     public void nothingAfterStopAndLowNotes() throws Exception {
         TunerActivity tuner = open();
         MeterView meter = tuner.findViewById(R.id.tuner_meter);
