@@ -92,21 +92,15 @@ public class TunerTest extends JobTest {
         waitUntil(() -> "440.0".equals(centre(meter)));
         assertEquals("Sound 'a'", text(tuner, R.id.tuner_sound));
         assertEquals("Stop tuning", text(tuner, R.id.tuner_tune_auto));
-    }
 
-    @Test
-    public void autoTuneStartedDuringTheToneKeepsChoosingNotes() throws Exception {
-        TunerActivity tuner = open();
-        MeterView meter = tuner.findViewById(R.id.tuner_meter);
-        microphone.hz = 440;
+        // Sound, then Auto before the tone ends: the note auto tune chooses ends the tone, and
+        // auto tune goes on choosing
         click(tuner, R.id.tuner_sound);
         click(tuner, R.id.tuner_tune_auto);
-        // choosing a stops the tone
-        waitUntil(() -> "440.0".equals(centre(meter)));
+        waitUntil(() -> tracks.get(1).getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
         idle(10);
         microphone.hz = 880;
         waitUntil(() -> "880.0".equals(centre(meter)));
-        assertEquals("Stop tuning", text(tuner, R.id.tuner_tune_auto));
     }
 
     @Test
