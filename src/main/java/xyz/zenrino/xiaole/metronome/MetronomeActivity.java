@@ -61,9 +61,10 @@ public class MetronomeActivity extends Activity
     private int mBeatStep;
     /**
      * Id of the only thread allowed to keep playing. Any other value, such as -1, makes a running
-     * thread leave its loop after its current sleep.
+     * thread leave its loop after its current sleep. Volatile, so the playing thread sees a change
+     * made on the main thread.
      */
-    private long mMetronomeThreadID;
+    private volatile long mMetronomeThreadID;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,8 +120,9 @@ public class MetronomeActivity extends Activity
     protected void onDestroy() {
         super.onDestroy();
         // Ends any playing thread, because its loop runs only while its id matches
-        // mMetronomeThreadID.
+        // mMetronomeThreadID, and frees the loaded samples.
         mMetronomeThreadID = -1;
+        mSoundPool.release();
     }
 
     @Override
