@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 
 import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.base.component.BaseActivity;
+import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.modle.UserToken;
 import xyz.zenrino.xiaole.modle.bean.StsToken;
 import xyz.zenrino.xiaole.modle.upload.StsTokenListener;
@@ -42,6 +43,7 @@ public class AliyunPlayerActivity extends BaseActivity {
     private String titleStr;
     private String coverPath;
     private String localPath;
+    private AliyunLocalSource localSource;
     private ProgressBar progressBar;
     private StsTokenProvider stsTokenProvider;
     /**
@@ -64,7 +66,8 @@ public class AliyunPlayerActivity extends BaseActivity {
 
         @Override
         public void onTokenFailed(int code, String errorMsg) {
-
+            progressBar.setVisibility(View.GONE);
+            ToastManager.getInstance().showToast(errorMsg);
         }
     };
     /**
@@ -101,10 +104,11 @@ public class AliyunPlayerActivity extends BaseActivity {
             builder.setSource(localPath);
             builder.setTitle(titleStr);
             builder.setCoverPath(coverPath);
-            AliyunLocalSource source = builder.build();
-            mPlayer.prepareAsync(source);
+            localSource = builder.build();
+            mPlayer.prepareAsync(localSource);
             progressBar.setVisibility(View.VISIBLE);
             mPlayer.setAutoPlay(true);
+            startUpdateTimer();
         }
         if (!TextUtils.isEmpty(titleStr)) {
             title.setText(titleStr);
@@ -112,11 +116,16 @@ public class AliyunPlayerActivity extends BaseActivity {
     }
 
     /**
-     * Used both for the first start and for replay from Idle, Stopped or Completed, fetching a new
-     * token each time.
+     * Used both for the first start and for replay from Idle, Stopped or Completed: a server video
+     * asks the provider for a token each time, a local file is prepared again.
      */
     private void prepareStart() {
-        stsTokenProvider.getToken(stsTokenListener);
+        if (stsTokenProvider != null) {
+            stsTokenProvider.getToken(stsTokenListener);
+        } else {
+            mPlayer.prepareAsync(localSource);
+            mPlayer.setAutoPlay(true);
+        }
         startUpdateTimer();
     }
 
@@ -141,6 +150,11 @@ public class AliyunPlayerActivity extends BaseActivity {
                 Log.d(TAG, "AlivcPlayer onSurfaceCreated." + String.valueOf(mPlayer));
 
                 if (mPlayer != null) {
+                    // A player released with the last surface is made again for this one; the
+                    // play button then starts it.
+                    if (mPlayer.getPlayerState() == IAliyunVodPlayer.PlayerState.Released) {
+                        initVodPlayer();
+                    }
                     mPlayer.setSurface(surfaceView.getHolder().getSurface());
                 }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -107,6 +111,33 @@ public class VideoJobTest extends JobTest {
         waitUntil(() -> adapter.getItemCount() == count - 1);
         assertEquals(count - 1, rows("videos").size());
         for (Map<String, Object> v : rows("videos")) assertNotEquals("v25", v.get("videoid"));
+    }
+
+    /** A local file plays with its time shown, plays again from its end, and again after the screen was left and its surface went. */
+    @Test
+    public void localFilePlaysReplaysAndPlaysAfterComingBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "local.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[100]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        AliyunPlayerActivity player = Robolectric.buildActivity(AliyunPlayerActivity.class,
+                new Intent(app, AliyunPlayerActivity.class).putExtra("local_path", file.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("00:02", text(player, R.id.play_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // completed
+        click(player, R.id.play_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("00:01", text(player, R.id.play_time));
+
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(player, R.id.play_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("00:01", text(player, R.id.play_time));
     }
 
     /** J16: a task's reply menu records and sends a video as the reply, then picks it from My videos for another. */
