@@ -83,8 +83,7 @@ public class MyVideoActivity extends BaseActivity implements IVideoView {
                 // mode the first bound row is chosen by default, so an empty list leaves the
                 // button inert.
                 if (intentAction != null && adapter.selectedHolder != null) {
-                    VideoHolder videoHolder = adapter.selectedHolder;
-                    Video video = videoHolder.video;
+                    Video video = adapter.selectedVideo;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("task", task);
                     bundle.putString("video_id", video.getVideoId());
@@ -253,10 +252,11 @@ public class MyVideoActivity extends BaseActivity implements IVideoView {
 
         private List<Video> data;
         /**
-         * The holder shown as selected in edit mode. Because it tracks a recycled view rather than
-         * a list position, the mark follows the view when it is rebound to another video.
+         * The video selected in edit mode, and the holder that last showed it as selected. Each
+         * bind sets the mark from the video, so it does not follow a view rebound to another video.
          */
         private VideoHolder selectedHolder;
+        private Video selectedVideo;
 
         public void setData(List<Video> data) {
             this.data = data;
@@ -292,10 +292,11 @@ public class MyVideoActivity extends BaseActivity implements IVideoView {
                     // Tapping the row that is already selected does nothing. This handler assumes
                     // selectedHolder has been set by the first bind; if it is still null,
                     // setSelected throws.
-                    if (selectedHolder != videoHolder) {
+                    if (selectedVideo != videoHolder.video) {
                         selectedHolder.setSelected(false);
                         videoHolder.setSelected(true);
                         selectedHolder = videoHolder;
+                        selectedVideo = videoHolder.video;
                     }
                 }
             });
@@ -309,11 +310,15 @@ public class MyVideoActivity extends BaseActivity implements IVideoView {
         public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
             Video video = data.get(position);
             holder.setVideo(video);
-            // The first row is preselected only once, while nothing is selected yet. After a
-            // reload, the old holder stays selected.
+            // The first row is preselected only once, while nothing is selected yet. After that
+            // the mark goes with the selected video to whichever holder shows it.
             if (editMode && selectedHolder == null && position == 0) {
                 selectedHolder = holder;
-                selectedHolder.setSelected(true);
+                selectedVideo = video;
+            }
+            holder.setSelected(video == selectedVideo);
+            if (video == selectedVideo) {
+                selectedHolder = holder;
             }
         }
 

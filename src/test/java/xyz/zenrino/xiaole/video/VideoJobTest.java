@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
+import xyz.zenrino.xiaole.AppContext;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.homework.HomeworkActivity;
@@ -167,6 +169,29 @@ public class VideoJobTest extends JobTest {
         click(picker, R.id.submit);
         waitUntil(() -> videoReplies(video.get("videoid")) == 2);
         assertTrue(picker.isFinishing());
+    }
+
+    /** In pick mode the video sent is the one tapped, also once its row's view was scrolled away and reused for another video. */
+    @Test
+    public void pickedVideoIsSentAfterScrolling() throws Exception {
+        signIn();
+        List<Map<String, Object>> videos = BackendServer.rows("videos");
+        synchronized (videos) {
+            for (int i = 19; i >= 0; i--) {
+                videos.add(new java.util.HashMap<>(Map.of("videoid", "pick" + i, "videoname", "练习" + i, "user_id", 1L, "createtime", 1L)));
+            }
+        }
+        Bundle[] sent = new Bundle[1];
+        AppContext.getAppContext().registerIntentAction("pickAction", (context, data) -> sent[0] = data);
+        MyVideoActivity picker = Robolectric.buildActivity(MyVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyVideoActivity.class).putExtra("edit_mode", true).putExtra("replyAction", "pickAction")).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recycleview);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(picker, R.id.submit);
+        assertEquals("pick1", sent[0].getString("video_id"));
     }
 
     /** Records in the recorder the app opened last, and opens the preview it then starts. */
