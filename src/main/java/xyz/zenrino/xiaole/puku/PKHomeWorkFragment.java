@@ -2,6 +2,7 @@ package xyz.zenrino.xiaole.puku;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +25,8 @@ import xyz.zenrino.xiaole.modle.bean.MusicCategory;
 public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 	/**
 	 * Picks which list to load and which delete source to send; setType must be called before
-	 * initView runs.
+	 * initView runs. It is kept in the arguments, so a fragment recreated on rotation or restore
+	 * keeps it.
 	 */
 	public static final int HK_TASKS = 1;
 	public static final int HK_RECENTLY = 2;
@@ -35,6 +37,9 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 
 	@Override
 	public void initView() {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", HK_TASKS);
+		}
 		puKuPresenter = new PuKuPresenter(this);
 		recyclerView = (RecyclerView) findViewById(R.id.recycleview);
 		// Width of each of 3 columns after 20dp per column for the 10dp left and right offsets; a
@@ -56,9 +61,11 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 		adapter.setOnRecycleItemClickListener(new OnRecycleItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
-				// getItem can return null for a stale position, and the next line would then
-				// throw.
+				// getItem returns null for a stale position; that tap is ignored.
 				final Music music = adapter.getItem(position);
+				if (music == null) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), PuziInfoActivity.class);
 				intent.putExtra("music_id", music.getId());
 				intent.putExtra("video_id", music.getVideoId());
@@ -68,6 +75,9 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 			@Override
 			public void onItemLongClick(int position) {
 				final Music music = adapter.getItem(position);
+				if (music == null) {
+					return;
+				}
 				DialogUtil.DialogBuilder
 						.createBuilder(getActivity())
 						.setContent("确定要删除吗？")
@@ -104,6 +114,9 @@ public class PKHomeWorkFragment extends BaseFragment implements IPuKuView {
 
 	public void setType(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override

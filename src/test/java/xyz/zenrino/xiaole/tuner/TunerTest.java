@@ -92,6 +92,15 @@ public class TunerTest extends JobTest {
         waitUntil(() -> "440.0".equals(centre(meter)));
         assertEquals("Sound 'a'", text(tuner, R.id.tuner_sound));
         assertEquals("Stop tuning", text(tuner, R.id.tuner_tune_auto));
+
+        // Sound, then Auto before the tone ends: the note auto tune chooses ends the tone, and
+        // auto tune goes on choosing
+        click(tuner, R.id.tuner_sound);
+        click(tuner, R.id.tuner_tune_auto);
+        waitUntil(() -> tracks.get(1).getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
+        idle(10);
+        microphone.hz = 880;
+        waitUntil(() -> "880.0".equals(centre(meter)));
     }
 
     @Test

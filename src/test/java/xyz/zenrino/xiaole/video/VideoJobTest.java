@@ -5,8 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,14 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
+import xyz.zenrino.xiaole.AppContext;
 import xyz.zenrino.xiaole.JobTest;
 import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.homework.HomeworkActivity;
@@ -109,6 +115,33 @@ public class VideoJobTest extends JobTest {
         for (Map<String, Object> v : rows("videos")) assertNotEquals("v25", v.get("videoid"));
     }
 
+    /** A local file plays with its time shown, plays again from its end, and again after the screen was left and its surface went. */
+    @Test
+    public void localFilePlaysReplaysAndPlaysAfterComingBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "local.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[100]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        AliyunPlayerActivity player = Robolectric.buildActivity(AliyunPlayerActivity.class,
+                new Intent(app, AliyunPlayerActivity.class).putExtra("local_path", file.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("00:02", text(player, R.id.play_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // completed
+        click(player, R.id.play_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("00:01", text(player, R.id.play_time));
+
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(player, R.id.play_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("00:01", text(player, R.id.play_time));
+    }
+
     /** J16: a task's reply menu records and sends a video as the reply, then picks it from My videos for another. */
     @Test
     public void videoReply() throws Exception {
@@ -136,6 +169,29 @@ public class VideoJobTest extends JobTest {
         click(picker, R.id.submit);
         waitUntil(() -> videoReplies(video.get("videoid")) == 2);
         assertTrue(picker.isFinishing());
+    }
+
+    /** In pick mode the video sent is the one tapped, also once its row's view was scrolled away and reused for another video. */
+    @Test
+    public void pickedVideoIsSentAfterScrolling() throws Exception {
+        signIn();
+        List<Map<String, Object>> videos = BackendServer.rows("videos");
+        synchronized (videos) {
+            for (int i = 19; i >= 0; i--) {
+                videos.add(new java.util.HashMap<>(Map.of("videoid", "pick" + i, "videoname", "练习" + i, "user_id", 1L, "createtime", 1L)));
+            }
+        }
+        Bundle[] sent = new Bundle[1];
+        AppContext.getAppContext().registerIntentAction("pickAction", (context, data) -> sent[0] = data);
+        MyVideoActivity picker = Robolectric.buildActivity(MyVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyVideoActivity.class).putExtra("edit_mode", true).putExtra("replyAction", "pickAction")).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recycleview);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(picker, R.id.submit);
+        assertEquals("pick1", sent[0].getString("video_id"));
     }
 
     /** Records in the recorder the app opened last, and opens the preview it then starts. */
