@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +197,59 @@ public class HomeworkJobsTest extends JobTest {
                 while (in.read(head) != -1) ;
             }
         }
+    }
+
+    /** The same task's image reply opened again gets its pictures from Glide's cache, still whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageReplyOpenedAgainShowsTheSamePictures() throws Exception {
+        task(12, 5, "再次批注");
+        View tab = homeworkTab();
+        waitUntil(() -> texts(tab).contains("再次批注"));
+        ImageReplyActivity first = imageReply(tab, "再次批注");
+        Bitmap page = imageReplyPages(first).get(0).saveBitmap();
+        click(first, R.id.image_reply_btn_back);
+        assertTrue(page.sameAs(imageReplyPages(imageReply(tab, "再次批注")).get(0).saveBitmap()));
+    }
+
+    /** Drawing on after a save, then sending, sends the pages as they are at the send. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageReplySentAfterASaveCarriesTheLaterDrawing() throws Exception {
+        long id = task(11, 3, "保存后再画");
+        View tab = homeworkTab();
+        waitUntil(() -> texts(tab).contains("保存后再画"));
+        ImageReplyActivity reply = imageReply(tab, "保存后再画");
+        List<DrawView> pages = imageReplyPages(reply);
+        click(reply, R.id.image_reply_pen_btn);
+        stroke(pages.get(0));
+        click(reply, R.id.image_reply_save_btn);
+        click(reply, R.id.image_reply_color_btn);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.image_reply_color_blue));
+        stroke(pages.get(0));
+        click(reply, R.id.image_reply_btn_send);
+        waitForToast("发送成功");
+        @SuppressWarnings("unchecked")
+        List<String> urls = (List<String>) replies(id).get(0).get("images");
+        try (InputStream in = new URL(urls.get(0)).openStream()) {
+            assertTrue(BitmapFactory.decodeStream(in).sameAs(pages.get(0).saveBitmap()));
+        }
+    }
+
+    private static ImageReplyActivity imageReply(View tab, String task) throws Exception {
+        click(rowWith(tab, task, R.id.hw_reply));
+        choose("批注乐谱");
+        return next(ImageReplyActivity.class);
+    }
+
+    /** The image reply's pages, once their pictures have loaded. */
+    private static List<DrawView> imageReplyPages(ImageReplyActivity reply) throws Exception {
+        List<DrawView> pages = new ArrayList<>();
+        for (Fragment f : reply.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageReplayFragment) pages.add(f.getView().findViewById(R.id.image_replay_dv));
+        }
+        waitUntil(() -> pages.stream().allMatch(p -> p.saveBitmap() != null));
+        return pages;
     }
 
     @Test

@@ -93,10 +93,9 @@ public class ImageReplayFragment extends BaseFragment {
                     mBitmap.recycle();
                 }
                 mBitmap = Bitmap.createBitmap(resource, 0, 0, w, h, m, true);
+                // Glide decodes mutable bitmaps, so even an identity scale gives a separate copy
+                // here; the loaded source stays Glide's, which may hand it out again from its cache.
                 mView.setBasePicture(mBitmap);
-                // The scaled copy is a separate bitmap, so the loaded source is recycled once the
-                // copy has been handed to the view.
-                resource.recycle();
             }
         });
     }
@@ -127,9 +126,9 @@ public class ImageReplayFragment extends BaseFragment {
         if (state) {
             // Pen and eraser both use draw type 1 and differ only by the eraser flag; any pending
             // text is committed first.
+            mView.confirmText();
             mView.setDrawType(1);
             mView.setEraser(false);
-            mView.confirmText();
         } else {
             mView.setDrawType(0);
             mView.setEraser(false);
@@ -153,9 +152,9 @@ public class ImageReplayFragment extends BaseFragment {
 
     public void setRubberEnable(boolean state) {
         if (state) {
+            mView.confirmText();
             mView.setDrawType(1);
             mView.setEraser(true);
-            mView.confirmText();
         } else {
             mView.setEraser(false);
             mView.setDrawType(0);

@@ -90,14 +90,16 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
     private Task task;
     private int mNeedSend;
     /**
-     * Set once the user saves, so the send button can upload the cached PNGs without asking again.
+     * Set once the user saves, so the send button writes and uploads the PNGs without asking again.
      */
     private boolean mIsSaved =false;
     private ProgressBar mPb;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if(mColorPop!=null){
+            mColorPop.dismiss();
+        }
     }
 
 
@@ -256,7 +258,8 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFail(int code, String errorMessage) {
-
+        mPb.setVisibility(View.GONE);
+        ToastManager.getInstance().showToast(errorMessage);
     }
 
     @Override
@@ -364,12 +367,12 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.image_reply_save_btn:
                 try{
-                    // The flag is set before saving, so it stays true even if save2File throws and
-                    // the error is ignored.
-                    mIsSaved = true;
+                    // The flag is set only once every page is written.
                     save2File();
+                    mIsSaved = true;
                     Toast.makeText(this,"保存成功",Toast.LENGTH_SHORT).show();
                 }catch(Exception e){
+                    Toast.makeText(this,"保存失败",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.image_reply_last_btn:
@@ -405,7 +408,13 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
                     sendDialog();
 
                 }else{
-                    upLoadImage();
+                    // The pages may have been drawn on since the save, so they are written again.
+                    try{
+                        save2File();
+                        upLoadImage();
+                    }catch(Exception e){
+                        Toast.makeText(this,"保存失败",Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             case R.id.image_reply_btn_back:
@@ -472,17 +481,18 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
         });
         builder.setPositiveButton("保存", new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int which){
-                mIsSaved = true;
                 dialog.dismiss();
                 mPb.setVisibility(View.VISIBLE);
-                // An IOException is only printed, and the upload still goes ahead with whatever
-                // files exist.
+                // Only pages written in full are uploaded; a failed write is shown instead.
                 try {
                     save2File();
-                } catch (IOException e) {
+                    mIsSaved = true;
+                    upLoadImage();
+                } catch (Exception e) {
                     e.printStackTrace();
+                    mPb.setVisibility(View.GONE);
+                    Toast.makeText(ImageReplyActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
                 }
-                upLoadImage();
             }
         });
         AlertDialog dialog = builder.create();
@@ -596,6 +606,7 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onTokenFailed(int code, String errorMessage) {
+                    mPb.setVisibility(View.GONE);
                     ToastManager.getInstance().showToast(errorMessage);
                 }
             });
@@ -623,6 +634,7 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFail(String message) {
+                    mPb.setVisibility(View.GONE);
                     ToastManager.getInstance().showToast(message);
                 }
             });
