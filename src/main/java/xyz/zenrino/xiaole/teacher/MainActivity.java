@@ -119,9 +119,10 @@ public class MainActivity extends BaseActivity {
         XLPushManager.getPushManager().setPushHandler(new PushHandler() {
             @Override
             public void onCid(String cid) {
-                // Binds the push alias to the user id. This runs whenever a client id arrives, and
-                // it dereferences the user with no null check, unlike the setUserId call below.
-                PushManager.getInstance().bindAlias(getApplicationContext(), String.valueOf(UserToken.getDefault().getUser().getId()));
+                // Binds the push alias to the user id whenever a client id arrives, only when a
+                // user is logged in, as with the setUserId call below.
+                if (UserToken.getDefault().getUser() != null)
+                    PushManager.getInstance().bindAlias(getApplicationContext(), String.valueOf(UserToken.getDefault().getUser().getId()));
             }
 
             @Override
@@ -230,6 +231,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The push manager outlives this screen, so it keeps no handler that refers to it.
+        XLPushManager.getPushManager().setPushHandler(null);
     }
 
     /**

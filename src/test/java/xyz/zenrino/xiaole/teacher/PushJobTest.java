@@ -67,6 +67,17 @@ public class PushJobTest extends JobTest {
         assertEquals(0, notifications.size());
     }
 
+    /** A client id that arrives while no user is logged in binds no alias and leaves the app running. */
+    @Test
+    public void clientIdWithNoUserLoggedIn() throws Exception {
+        main();
+        Field alias = PushManager.class.getDeclaredField("alias");
+        alias.setAccessible(true);
+        alias.set(PushManager.getInstance(), null);
+        Robolectric.buildService(IntentService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertNull(alias.get(PushManager.getInstance()));
+    }
+
     /** J27 in a process that the push started: no screen has run, the application set push up. */
     @Test
     public void pushBeforeAnyScreen() throws Exception {

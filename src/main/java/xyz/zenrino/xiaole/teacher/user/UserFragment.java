@@ -127,8 +127,7 @@ public class UserFragment extends BaseFragment implements IUserInfoView {
     @Override
     public void freshUserInfoView(User user) {
 
-        // Status 2 (approved) hides the button. The else branch sets only the text, so a button
-        // hidden earlier stays hidden if the status later changes away from 1.
+        // Status 2 (approved) hides the button; any other status shows it again.
         if(user.getTeacher() != null &&user.getTeacher().getAuditStatus() == 2){
             approveBtn.setVisibility(View.GONE);
             approveBtn.setText("教师信息");
@@ -136,6 +135,7 @@ public class UserFragment extends BaseFragment implements IUserInfoView {
             approveBtn.setVisibility(View.VISIBLE);
             approveBtn.setText("申请中");
         }else {
+            approveBtn.setVisibility(View.VISIBLE);
             approveBtn.setText("申请成为教师");
         }
     }

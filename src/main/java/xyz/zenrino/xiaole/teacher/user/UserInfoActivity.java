@@ -211,9 +211,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInfoView {
         }
 
         if(user.getTeacher() != null) {
-            // The true name is read from the cached user and not from the user passed in, so a
-            // freshly fetched user's name is not used.
-            this.realName.setText(UserToken.getDefault().getUser().getTeacher().getTrueName());
+            this.realName.setText(user.getTeacher().getTrueName());
         }else {
             this.realName.setText(user.getNickName());
         }
