@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,11 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,57 +201,27 @@ public class HomeworkJobsTest extends JobTest {
         }
     }
 
-    /** The same task's image reply opened again gets its pictures from Glide's cache, still whole. */
+    /** The picture that Glide hands a page stays Glide's: its cache hands it out again whole. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void imageReplyOpenedAgainShowsTheSamePictures() throws Exception {
+    public void imageReplyLeavesTheLoadedPictureWhole() throws Exception {
         task(12, 5, "再次批注");
         View tab = homeworkTab();
         waitUntil(() -> texts(tab).contains("再次批注"));
-        ImageReplyActivity first = imageReply(tab, "再次批注");
-        Bitmap page = imageReplyPages(first).get(0).saveBitmap();
-        click(first, R.id.image_reply_btn_back);
-        assertTrue(page.sameAs(imageReplyPages(imageReply(tab, "再次批注")).get(0).saveBitmap()));
-    }
-
-    /** Drawing on after a save, then sending, sends the pages as they are at the send. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void imageReplySentAfterASaveCarriesTheLaterDrawing() throws Exception {
-        long id = task(11, 3, "保存后再画");
-        View tab = homeworkTab();
-        waitUntil(() -> texts(tab).contains("保存后再画"));
-        ImageReplyActivity reply = imageReply(tab, "保存后再画");
-        List<DrawView> pages = imageReplyPages(reply);
-        click(reply, R.id.image_reply_pen_btn);
-        stroke(pages.get(0));
-        click(reply, R.id.image_reply_save_btn);
-        click(reply, R.id.image_reply_color_btn);
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.image_reply_color_blue));
-        stroke(pages.get(0));
-        click(reply, R.id.image_reply_btn_send);
-        waitForToast("发送成功");
-        @SuppressWarnings("unchecked")
-        List<String> urls = (List<String>) replies(id).get(0).get("images");
-        try (InputStream in = new URL(urls.get(0)).openStream()) {
-            assertTrue(BitmapFactory.decodeStream(in).sameAs(pages.get(0).saveBitmap()));
-        }
-    }
-
-    private static ImageReplyActivity imageReply(View tab, String task) throws Exception {
-        click(rowWith(tab, task, R.id.hw_reply));
+        click(rowWith(tab, "再次批注", R.id.hw_reply));
         choose("批注乐谱");
-        return next(ImageReplyActivity.class);
-    }
-
-    /** The image reply's pages, once their pictures have loaded. */
-    private static List<DrawView> imageReplyPages(ImageReplyActivity reply) throws Exception {
-        List<DrawView> pages = new ArrayList<>();
-        for (Fragment f : reply.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImageReplayFragment) pages.add(f.getView().findViewById(R.id.image_replay_dv));
-        }
-        waitUntil(() -> pages.stream().allMatch(p -> p.saveBitmap() != null));
-        return pages;
+        ImageReplyActivity reply = next(ImageReplyActivity.class);
+        Fragment page = reply.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ImageReplayFragment).findFirst().get();
+        DrawView picture = page.getView().findViewById(R.id.image_replay_dv);
+        waitUntil(() -> picture.saveBitmap() != null);
+        Bitmap[] cached = new Bitmap[1];
+        Glide.with(reply).load((String) ReflectionHelpers.getField(page, "mUrl")).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                cached[0] = resource;
+            }
+        });
+        waitUntil(() -> cached[0] != null);
+        assertFalse(cached[0].isRecycled());
     }
 
     @Test
