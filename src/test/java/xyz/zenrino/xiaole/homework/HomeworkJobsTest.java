@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -213,6 +218,29 @@ public class HomeworkJobsTest extends JobTest {
                 while (in.read(head) != -1) ;
             }
         }
+    }
+
+    /** The picture that Glide hands a page stays Glide's: its cache hands it out again whole. */
+    @Test
+    public void imageReplyLeavesTheLoadedPictureWhole() throws Exception {
+        task(12, 5, "再次批注");
+        View tab = homeworkTab();
+        waitUntil(() -> texts(tab).contains("再次批注"));
+        click(rowWith(tab, "再次批注", R.id.hw_reply));
+        choose("批注乐谱");
+        ImageReplyActivity reply = next(ImageReplyActivity.class);
+        Fragment page = reply.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ImageReplayFragment).findFirst().get();
+        DrawView picture = page.getView().findViewById(R.id.image_replay_dv);
+        waitUntil(() -> picture.saveBitmap() != null);
+        Bitmap[] cached = new Bitmap[1];
+        Glide.with(reply).load((String) ReflectionHelpers.getField(page, "mUrl")).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                cached[0] = resource;
+            }
+        });
+        waitUntil(() -> cached[0] != null);
+        assertFalse(cached[0].isRecycled());
     }
 
     @Test
