@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 
 import java.lang.reflect.Field;
@@ -64,12 +65,16 @@ public abstract class JobTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // The user holder and the event bus are process-wide singletons that outlive one test's
-        // application and its screens.
+        // The user holder, the event bus and Glide are process-wide singletons that outlive one
+        // test's application and its screens (a picture load still running at the end of one test
+        // would otherwise hold the next test's load of the same picture).
         UserToken.getDefault().clearToken();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     @After

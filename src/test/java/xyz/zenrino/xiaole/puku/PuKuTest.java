@@ -113,9 +113,6 @@ public class PuKuTest extends JobTest {
         waitUntil(() -> recentPage.getView() != null);
         RecyclerView recent = list(recentPage.getView().findViewById(R.id.recycleview), 2);
         assertEquals(Arrays.asList("练习曲 第一首", "车尔尼 599 第一首"), names(recent));
-        // its pictures loaded, so that no picture load outlives this test
-        waitUntil(() -> ((ImageView) item(recent, 0).findViewById(R.id.background_img)).getDrawable() != null
-                && ((ImageView) item(recent, 1).findViewById(R.id.background_img)).getDrawable() != null);
     }
 
     /** The signed-in teacher's main screen, on its first tab. */

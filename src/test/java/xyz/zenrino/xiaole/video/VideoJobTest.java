@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +83,7 @@ public class VideoJobTest extends JobTest {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         List<Map<String, Object>> videos = BackendServer.rows("videos");
         synchronized (videos) {
-            videos.add(new java.util.HashMap<>(Map.of("videoid", "v25", "videoname", "音阶", "user_id", 1L, "createtime", 1L)));
+            videos.add(new HashMap<>(Map.of("videoid", "v25", "videoname", "音阶", "user_id", 1L, "createtime", 1L)));
         }
         MyVideoActivity list = openMyVideos();
         View row = row(list, 0);
@@ -178,7 +179,7 @@ public class VideoJobTest extends JobTest {
         List<Map<String, Object>> videos = BackendServer.rows("videos");
         synchronized (videos) {
             for (int i = 19; i >= 0; i--) {
-                videos.add(new java.util.HashMap<>(Map.of("videoid", "pick" + i, "videoname", "练习" + i, "user_id", 1L, "createtime", 1L)));
+                videos.add(new HashMap<>(Map.of("videoid", "pick" + i, "videoname", "练习" + i, "user_id", 1L, "createtime", 1L)));
             }
         }
         Bundle[] sent = new Bundle[1];
