@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Homework jobs J12-J15 and J17-J19 (J16, video reply, is tested elsewhere), run from the homework
+ * Homework jobs (the video reply is tested with the videos), run from the homework
  * tab of the main screen and from My students, against the backend replacement.
  */
 public class HomeworkJobsTest extends JobTest {

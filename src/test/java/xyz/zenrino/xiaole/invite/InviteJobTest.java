@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: the Me tab's invite page, whose xiaole:// link shares the page's wechat_share_* values.
+ * The Me tab's invite page, whose xiaole:// link shares the page's wechat_share_* values.
  */
 public class InviteJobTest extends JobTest {
 

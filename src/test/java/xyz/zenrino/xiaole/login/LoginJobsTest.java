@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J1-J4: launch and adverts, password login, SMS-code login, social login with mobile binding.
+ * Launch and adverts, password login, SMS-code login, social login with mobile binding.
  */
 public class LoginJobsTest extends JobTest {
     private static final String MOBILE = "13800000000";
@@ -43,7 +43,7 @@ public class LoginJobsTest extends JobTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
     }
 
-    /** J1: first launch shows the adverts, whose button or last-page drag opens login; later launches go straight to login. */
+    /** First launch shows the adverts, whose button or last-page drag opens login; later launches go straight to login. */
     @Test
     public void launchShowsAdvertsThenLogin() throws Exception {
         launch();
@@ -64,7 +64,7 @@ public class LoginJobsTest extends JobTest {
         next(LoginActivity.class);
     }
 
-    /** J2: the seed teacher's account and password store the user and open the main screen. */
+    /** The seed teacher's account and password store the user and open the main screen. */
     @Test
     public void passwordLoginOpensMain() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class LoginJobsTest extends JobTest {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user_information_sp", 0).contains("userinfo"));
     }
 
-    /** J2 rules: login stays disabled while a field is empty; a wrong password shows the server's message and stays. */
+    /** Login stays disabled while a field is empty; a wrong password shows the server's message and stays. */
     @Test
     public void loginNeedsBothFieldsAndAWrongPasswordShowsTheServerMessage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class LoginJobsTest extends JobTest {
         assertNull(UserToken.getDefault().getUser());
     }
 
-    /** J3: from login's other-login link, a code sent with event mobilelogin (counting down, typing keeps send off) logs in. */
+    /** From login's other-login link, a code sent with event mobilelogin (counting down, typing keeps send off) logs in. */
     @Test
     public void smsCodeLoginOpensMain() throws Exception {
         OtherLoginActivity other = otherLogin();
@@ -112,7 +112,7 @@ public class LoginJobsTest extends JobTest {
         assertEquals(MOBILE, UserToken.getDefault().getUser().getMobile());
     }
 
-    /** J3 rules: send-code enables at 11 characters; a wrong code shows the server's message. */
+    /** Send-code enables at 11 characters; a wrong code shows the server's message. */
     @Test
     public void sendCodeNeedsElevenCharactersAndAWrongCodeShowsTheServerMessage() throws Exception {
         OtherLoginActivity other = otherLogin();
@@ -126,7 +126,7 @@ public class LoginJobsTest extends JobTest {
         assertNull(UserToken.getDefault().getUser());
     }
 
-    /** J4: each platform's unbound account opens the bind screen; binding (typing the code keeps send off) logs in, and the next social login logs straight in. */
+    /** Each platform's unbound account opens the bind screen; binding (typing the code keeps send off) logs in, and the next social login logs straight in. */
     @Test
     public void socialLoginBindsMobileThenLogsStraightIn() throws Exception {
         BindMobileActivity bind = null;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the metronome, opened from the score page of a group-2 user.
+ * The metronome, opened from the score page of a group-2 user.
  */
 public class MetronomeTest extends JobTest {
 

@@ -22,11 +22,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J29: the shared module's member, points shop and teacher model calls.
+ * The shared module's member, points shop and teacher model calls.
  */
 public class ModelJobTest extends JobTest {
 
-    /** J29: member page, store, group order and coupon buy (which sends its coupon) answer with the server's data. */
+    /** Member page, store, group order and coupon buy (which sends its coupon) answer with the server's data. */
     @Test
     public void memberAndPointsShop() throws Exception {
         signIn(); // 500 points
@@ -69,7 +69,7 @@ public class ModelJobTest extends JobTest {
         assertEquals(1L, ((Map<?, ?>) coupons.get(1)).get("coupon_id"));
     }
 
-    /** J29: a student searches teachers, lists and details their own, appoints another and cancels. */
+    /** A student searches teachers, lists and details their own, appoints another and cancels. */
     @Test
     public void teacherCalls() throws Exception {
         TeacherModle teachers = new TeacherModle(signIn("13900000001", "123456").getToken());

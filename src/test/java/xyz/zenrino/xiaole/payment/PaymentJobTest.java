@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J28 payment: every billing client answers unpaid.
+ * Payment: every billing client answers unpaid.
  */
 public class PaymentJobTest extends JobTest {
     private final List<Integer> events = new ArrayList<>();
@@ -32,7 +32,7 @@ public class PaymentJobTest extends JobTest {
         events.add(event.payStatus);
     }
 
-    /** J28: each method asks the server for its pay data; the billing client answers unpaid; the screen shows it, posts the PayEvent and stays. */
+    /** Each method asks the server for its pay data; the billing client answers unpaid; the screen shows it, posts the PayEvent and stays. */
     @Test
     public void payUnpaid() throws Exception {
         PaymentUI pay = startPay();

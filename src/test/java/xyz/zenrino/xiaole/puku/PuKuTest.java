@@ -34,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 score library (categories, books, music, score page; its select mode runs in the J13 homework
- * test) and J9 recent and homework music (tiles, delete).
+ * Score library (categories, books, music, score page; its select mode runs in the homework
+ * assignment test) and recent and homework music (tiles, delete).
  */
 public class PuKuTest extends JobTest {
 

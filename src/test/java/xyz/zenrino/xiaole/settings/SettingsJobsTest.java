@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J5 (reset password by SMS), J6 (change or set password) and J24's settings and logout.
+ * Reset password by SMS, change or set password, and settings and logout.
  */
 public class SettingsJobsTest extends JobTest {
     private static final String MOBILE = "13800000000";
@@ -47,7 +47,7 @@ public class SettingsJobsTest extends JobTest {
         row("users", 2).put("password", null);
     }
 
-    /** J5: forgot-password sends a resetpwd code; the code and a matching new password reset it and log in. */
+    /** Forgot-password sends a resetpwd code; the code and a matching new password reset it and log in. */
     @Test
     public void resetPasswordBySms() throws Exception {
         signIn();
@@ -66,7 +66,7 @@ public class SettingsJobsTest extends JobTest {
         assertEquals("654321", row("users", 1).get("password"));
     }
 
-    /** J5 with no user stored: the reset logs in the mobile it reset, with the new password. */
+    /** Reset with no user stored: the reset logs in the mobile it reset, with the new password. */
     @Test
     public void resetWithNoStoredUserLogsThatMobileIn() throws Exception {
         loginModle(new User[1]).sendSms(MOBILE, "resetpwd");
@@ -80,7 +80,7 @@ public class SettingsJobsTest extends JobTest {
         assertEquals(MOBILE, UserToken.getDefault().getUser().getMobile());
     }
 
-    /** J6: old, new and confirm change the password, and the app logs in again with the new one. */
+    /** Old, new and confirm change the password, and the app logs in again with the new one. */
     @Test
     public void changePassword() throws Exception {
         signIn();
@@ -95,7 +95,7 @@ public class SettingsJobsTest extends JobTest {
         assertEquals("654321", row("users", 1).get("password"));
     }
 
-    /** J5/J6 rules: a wrong old password shows the server's message; new and confirm must match on both screens. */
+    /** A wrong old password shows the server's message; new and confirm must match on both screens. */
     @Test
     public void wrongOldPasswordAndMismatchesAreRefused() throws Exception {
         signIn();
@@ -120,7 +120,7 @@ public class SettingsJobsTest extends JobTest {
         assertEquals("123456", row("users", 1).get("password"));
     }
 
-    /** J6: an account with no password sees no old-password row and sets one with new and confirm. */
+    /** An account with no password sees no old-password row and sets one with new and confirm. */
     @Test
     public void accountWithoutPasswordSetsOne() throws Exception {
         signInByCode("13800000001");
@@ -134,7 +134,7 @@ public class SettingsJobsTest extends JobTest {
     }
 
     /**
-     * J24: settings from the Me tab opens modify password, the push settings (four switches stored
+     * Settings from the Me tab opens modify password, the push settings (four switches stored
      * per user, push turned off and on), the update check (its button opens the store page) and
      * the FAQ, and logs out to login, leaving no stored user.
      */
@@ -188,7 +188,7 @@ public class SettingsJobsTest extends JobTest {
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_information_sp", 0).contains("userinfo"));
     }
 
-    /** J24 rule: the newest version offers no update. */
+    /** The newest version offers no update. */
     @Test
     public void theNewestVersionOffersNoUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

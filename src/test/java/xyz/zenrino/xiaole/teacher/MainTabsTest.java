@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: the main tabs after login.
+ * The main tabs after login.
  */
 public class MainTabsTest extends JobTest {
 

@@ -34,11 +34,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 push: client id and alias, payload to notification, notification to screen.
+ * Push: client id and alias, payload to notification, notification to screen.
  */
 public class PushJobTest extends JobTest {
 
-    /** J27: push started by MainActivity binds the user id; a payload becomes a notification whose tap opens the student's homework. */
+    /** Push started by MainActivity binds the user id; a payload becomes a notification whose tap opens the student's homework. */
     @Test
     public void pushToScreen() throws Exception {
         signIn();
@@ -82,7 +82,7 @@ public class PushJobTest extends JobTest {
         assertNull(alias.get(PushManager.getInstance()));
     }
 
-    /** J27 in a process that the push started: no screen has run, the application set push up. */
+    /** In a process that the push started: no screen has run, the application set push up. */
     @Test
     public void pushBeforeAnyScreen() throws Exception {
         long user = signIn().getId();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the tuner, opened from the score page of a group-2 user: note choice, reference tone, and
+ * The tuner, opened from the score page of a group-2 user: note choice, reference tone, and
  * pitch detection on the microphone (fed a sine through the audio record shadow).
  */
 public class TunerTest extends JobTest {

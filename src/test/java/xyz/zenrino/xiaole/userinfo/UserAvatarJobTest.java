@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21 (avatar): the profile's avatar row shoots a photo, uploads it to the OSS and saves its URL.
+ * The profile's avatar row shoots a photo, uploads it to the OSS and saves its URL.
  */
 public class UserAvatarJobTest extends JobTest {
 

@@ -47,11 +47,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 video reply, J25 my videos, J26 record and send.
+ * Video reply, my videos, record and send.
  */
 public class VideoJobTest extends JobTest {
 
-    /** J26: the recorder tab records; the preview plays, refuses an empty name, uploads, saves; the video then plays from My videos. */
+    /** The recorder tab records; the preview plays, refuses an empty name, uploads, saves; the video then plays from My videos. */
     @Test
     public void recordAndSend() throws Exception {
         signIn();
@@ -71,7 +71,7 @@ public class VideoJobTest extends JobTest {
         playFromMyVideos(video);
     }
 
-    /** J25: My videos lists the server's videos; one plays (pause, seek, time, duration); delete after confirmation removes it. */
+    /** My videos lists the server's videos; one plays (pause, seek, time, duration); delete after confirmation removes it. */
     @Test
     public void myVideos() throws Exception {
         signIn();
@@ -143,7 +143,7 @@ public class VideoJobTest extends JobTest {
         assertEquals("00:01", text(player, R.id.play_time));
     }
 
-    /** J16: a task's reply menu records and sends a video as the reply, then picks it from My videos for another. */
+    /** A task's reply menu records and sends a video as the reply, then picks it from My videos for another. */
     @Test
     public void videoReply() throws Exception {
         signIn();

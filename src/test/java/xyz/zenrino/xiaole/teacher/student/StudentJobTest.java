@@ -18,8 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: my students, a student's profile, and agreeing to or refusing pending requests. A row's
- * new-homework and homework buttons are driven in the J12 and J13 homework tests.
+ * My students, a student's profile, and agreeing to or refusing pending requests. A row's
+ * new-homework and homework buttons are driven in the homework tests.
  */
 public class StudentJobTest extends JobTest {
 

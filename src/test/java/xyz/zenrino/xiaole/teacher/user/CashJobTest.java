@@ -18,7 +18,7 @@ import xyz.zenrino.xiaole.teacher.R;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J22: the Me tab's withdrawal screen shows the available cash and withdraws it.
+ * The Me tab's withdrawal screen shows the available cash and withdraws it.
  */
 public class CashJobTest extends JobTest {
 

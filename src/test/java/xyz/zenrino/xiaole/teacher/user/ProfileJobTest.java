@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the Me tab's teacher application: profile fields, gender, education photo, commit.
+ * The Me tab's teacher application: profile fields, gender, education photo, commit.
  */
 public class ProfileJobTest extends JobTest {
 
