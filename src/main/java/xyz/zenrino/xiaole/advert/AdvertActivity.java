@@ -73,8 +73,8 @@ public class AdvertActivity  extends BaseActivity{
 
         ViewUtils.inject(this);
 
-        btn = (ImageView) findViewById(R.id.welcome_guide_btn);
-        pager = (ViewPager) findViewById(R.id.welcome_pager);
+        btn = findViewById(R.id.welcome_guide_btn);
+        pager = findViewById(R.id.welcome_pager);
 
         list = new ArrayList<>();
 

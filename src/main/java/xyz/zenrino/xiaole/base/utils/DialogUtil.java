@@ -45,10 +45,10 @@ public class DialogUtil {
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setView(view)
                     .create();
-            tv_title = (TextView) view.findViewById(R.id.alert_title);
-            tv_content = (TextView) view.findViewById(R.id.alert_content);
-            cancel = (TextView) view.findViewById(R.id.cancel);
-            sure = (TextView) view.findViewById(R.id.ok);
+            tv_title = view.findViewById(R.id.alert_title);
+            tv_content = view.findViewById(R.id.alert_content);
+            cancel = view.findViewById(R.id.cancel);
+            sure = view.findViewById(R.id.ok);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

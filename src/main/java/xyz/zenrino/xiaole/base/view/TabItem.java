@@ -51,9 +51,9 @@ public class TabItem extends FrameLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.layout_tab, this);
-        redotV = (TextView) findViewById(R.id.tab_redot);
-        img = (ImageView) findViewById(R.id.tab_img);
-        txt = (TextView) findViewById(R.id.tab_txt);
+        redotV = findViewById(R.id.tab_redot);
+        img = findViewById(R.id.tab_img);
+        txt = findViewById(R.id.tab_txt);
 
         if (imgD != null){
             img.setImageDrawable(imgD);
