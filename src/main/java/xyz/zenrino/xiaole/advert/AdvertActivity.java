@@ -59,8 +59,7 @@ public class AdvertActivity  extends BaseActivity{
             // One ImageView per URL. Positions in list and urls must stay aligned, because
             // instantiateItem indexes both by the same position.
             for (int i = 0; i < urls.size(); i++) {
-                ImageView iv1 = new ImageView(this);
-                list.add(iv1);
+                list.add(new ImageView(this));
             }
             adapter.notifyDataSetChanged();
         }
