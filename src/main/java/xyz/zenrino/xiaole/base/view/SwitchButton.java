@@ -2,6 +2,7 @@ package xyz.zenrino.xiaole.base.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -71,7 +72,7 @@ public class SwitchButton extends View {
         canvas.drawRoundRect(track, h / 2, h / 2, paint);
         float radius = h / 2 - 2;
         float cx = checked ? track.right - h / 2 : track.left + h / 2;
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(cx, track.centerY(), radius, paint);
     }
 
