@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
 import xyz.zenrino.xiaole.modle.DataCallBack;
+import xyz.zenrino.xiaole.modle.DataResponse;
 import xyz.zenrino.xiaole.modle.ITeacherModle;
 import xyz.zenrino.xiaole.modle.ModleUtil;
 import xyz.zenrino.xiaole.modle.UserToken;
@@ -35,10 +34,10 @@ public class TeacherModle implements ITeacherModle {
      */
     @Override
     public void myTeachers(DataCallBack<List<TeacherWrapper>> callBack) {
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(ModleUtil.host + "/api/teacher/index")
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
+        OkGo.<DataResponse<List<TeacherWrapper>>>get(ModleUtil.host + "/api/teacher/index")
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(callBack);
     }
 
@@ -46,11 +45,11 @@ public class TeacherModle implements ITeacherModle {
     public void teacherDetail(long teacherId, DataCallBack<TeacherWrapper> callBack) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("teacher_id",teacherId);
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(ModleUtil.host + "/api/teacher/get")
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .params(httpParams))
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
+        OkGo.<DataResponse<TeacherWrapper>>get(ModleUtil.host + "/api/teacher/get")
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .params(httpParams)
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(callBack);
     }
 
@@ -71,11 +70,11 @@ public class TeacherModle implements ITeacherModle {
         if (pageSize > 0) {
             httpParams.put("pagesize",pageSize);
         }
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(ModleUtil.host + "/api/teacher/search")
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .params(httpParams))
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
+        OkGo.<DataResponse<PageBean<Teacher>>>get(ModleUtil.host + "/api/teacher/search")
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .params(httpParams)
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(callBack);
     }
 
@@ -88,10 +87,10 @@ public class TeacherModle implements ITeacherModle {
         HttpParams httpParams = new HttpParams();
         httpParams.put("teacher_id",teacherId);
         httpParams.put("apply_msg",applyMsg);
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ModleUtil.host + "/api/teacher/appoint")
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .params(httpParams))
+        OkGo.post(ModleUtil.host + "/api/teacher/appoint")
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .params(httpParams)
                 .execute(callBack);
     }
 
@@ -103,10 +102,10 @@ public class TeacherModle implements ITeacherModle {
         HttpParams httpParams = new HttpParams();
         httpParams.put("teacher_id",teacherId);
 
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ModleUtil.host + "/api/teacher/cancel")
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .params(httpParams))
+        OkGo.post(ModleUtil.host + "/api/teacher/cancel")
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .params(httpParams)
                 .execute(callBack);
     }
 }

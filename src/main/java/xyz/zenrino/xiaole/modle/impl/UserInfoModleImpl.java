@@ -5,10 +5,9 @@ import android.text.TextUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import xyz.zenrino.xiaole.modle.DataCallBack;
+import xyz.zenrino.xiaole.modle.DataResponse;
 import xyz.zenrino.xiaole.modle.IUserInfoModle;
 import xyz.zenrino.xiaole.modle.ModleUtil;
 import xyz.zenrino.xiaole.modle.UserToken;
@@ -28,10 +27,10 @@ public class UserInfoModleImpl implements IUserInfoModle {
 
     @Override
     public void getUserInfo(DataCallBack<User> callBack) {
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(ModleUtil.host + "/api/profile/index")
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
+        OkGo.<DataResponse<User>>get(ModleUtil.host + "/api/profile/index")
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(callBack);
 
     }
@@ -58,11 +57,11 @@ public class UserInfoModleImpl implements IUserInfoModle {
             params .put("gender", gender);
         }
 
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ModleUtil.host + "/api/profile/update")
-                .params(params))
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.post(ModleUtil.host + "/api/profile/update")
+                .params(params)
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(callBack);
     }
 
@@ -91,11 +90,11 @@ public class UserInfoModleImpl implements IUserInfoModle {
             params .put("truename", trueName);
         }
 
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ModleUtil.host + "/api/profile/update")
-                .params(params))
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.post(ModleUtil.host + "/api/profile/update")
+                .params(params)
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(callBack);
     }
 

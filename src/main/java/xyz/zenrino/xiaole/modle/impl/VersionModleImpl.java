@@ -2,9 +2,9 @@ package xyz.zenrino.xiaole.modle.impl;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import xyz.zenrino.xiaole.modle.DataCallBack;
+import xyz.zenrino.xiaole.modle.DataResponse;
 import xyz.zenrino.xiaole.modle.IVersionModle;
 import xyz.zenrino.xiaole.modle.ModleUtil;
 import xyz.zenrino.xiaole.modle.UserToken;
@@ -23,10 +23,10 @@ public class VersionModleImpl implements IVersionModle {
         // takes no token in its constructor.
         httpParams.put("versioncode", versionCode);
 
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(ModleUtil.host + "/api/common/update")
-                .headers("token",UserToken.getDefault().getToken()))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .params(httpParams))
+        OkGo.<DataResponse<VersionWrap>>get(ModleUtil.host + "/api/common/update")
+                .headers("token",UserToken.getDefault().getToken())
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .params(httpParams)
                 .execute(callBack);
     }
 }

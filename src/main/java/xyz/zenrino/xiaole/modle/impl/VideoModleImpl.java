@@ -4,13 +4,12 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
 import java.util.List;
 
 import xyz.zenrino.xiaole.modle.DataCallBack;
+import xyz.zenrino.xiaole.modle.DataResponse;
 import xyz.zenrino.xiaole.modle.IVideoModle;
 import xyz.zenrino.xiaole.modle.ModleUtil;
 import xyz.zenrino.xiaole.modle.UserToken;
@@ -40,11 +39,11 @@ public class VideoModleImpl implements IVideoModle {
         if (pageSize > 0) {
             params.put("pagesize", pageSize);
         }
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(ModleUtil.host + "/api/video/index")
-                .params(params))
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
+        OkGo.<DataResponse<VideoPage>>get(ModleUtil.host + "/api/video/index")
+                .params(params)
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(callBack);
     }
 
@@ -59,10 +58,10 @@ public class VideoModleImpl implements IVideoModle {
         params.put("videoname", videoName);
         params.put("songname", songName);
         params.put("cover_url", coverlUrl);
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ModleUtil.host + "/api/video/add")
-                .params(params))
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
+        OkGo.post(ModleUtil.host + "/api/video/add")
+                .params(params)
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
                 .execute(callBack);
     }
 
@@ -70,10 +69,10 @@ public class VideoModleImpl implements IVideoModle {
     public void deleteVideo(String videoId, DataCallBack callBack) {
         HttpParams params = new HttpParams();
         params.put("videoid", videoId);
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ModleUtil.host + "/api/video/del")
-                .params(params))
-                .headers("token", token))
-                .headers("User-Group", UserToken.getDefault().getUserGroup()+""))
+        OkGo.post(ModleUtil.host + "/api/video/del")
+                .params(params)
+                .headers("token", token)
+                .headers("User-Group", UserToken.getDefault().getUserGroup()+"")
                 .execute(callBack);
     }
 

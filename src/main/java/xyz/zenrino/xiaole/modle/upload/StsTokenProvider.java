@@ -2,7 +2,6 @@ package xyz.zenrino.xiaole.modle.upload;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 
 import java.io.IOException;
 
@@ -12,6 +11,7 @@ import okhttp3.Response;
 
 import xyz.zenrino.xiaole.modle.BaseResponse;
 import xyz.zenrino.xiaole.modle.DataCallBack;
+import xyz.zenrino.xiaole.modle.DataResponse;
 import xyz.zenrino.xiaole.modle.ModleUtil;
 import xyz.zenrino.xiaole.modle.bean.StsToken;
 
@@ -55,8 +55,8 @@ public class StsTokenProvider {
     }
 
     private void requestToken(StsTokenListener stsTokenListener) {
-        ((GetRequest) OkGo.get(ModleUtil.host + "/api/common/stsGetToken")
-                .headers("token",token))
+        OkGo.<DataResponse<StsToken>>get(ModleUtil.host + "/api/common/stsGetToken")
+                .headers("token",token)
                 .execute(new DataCallBack<StsToken>() {
                     @Override
                     public void onGetData(StsToken data) {
@@ -76,8 +76,8 @@ public class StsTokenProvider {
     }
 
     private void requestToken() {
-        ((GetRequest) OkGo.get(ModleUtil.host + "/api/common/stsGetToken")
-                .headers("token",token))
+        OkGo.<DataResponse<StsToken>>get(ModleUtil.host + "/api/common/stsGetToken")
+                .headers("token",token)
                 .execute(new DataCallBack<StsToken>() {
                     @Override
                     public void onGetData(StsToken data) {
@@ -101,8 +101,8 @@ public class StsTokenProvider {
     public static StsToken requestTokenSync(String token) {
         Response response = null;
         try {
-            response = ((GetRequest) OkGo.get(ModleUtil.host + "/api/common/stsGetToken")
-                    .headers("token",token))
+            response = OkGo.get(ModleUtil.host + "/api/common/stsGetToken")
+                    .headers("token",token)
                     .execute();
             if (!response.isSuccessful()) {
                 response.close();
