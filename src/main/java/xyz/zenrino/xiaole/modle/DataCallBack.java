@@ -49,8 +49,7 @@ public abstract class DataCallBack<T> extends AbsCallback<BaseResponse> {
     @Override
     public BaseResponse convertResponse(okhttp3.Response response) throws Throwable {
         try {
-            BaseResponse baseResponse = JSON.parseObject(response.body().string(), BaseResponse.class);
-            return baseResponse;
+            return JSON.parseObject(response.body().string(), BaseResponse.class);
         } catch (Throwable t) {
             throw t;
         }
