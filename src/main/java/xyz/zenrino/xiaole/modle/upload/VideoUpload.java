@@ -154,8 +154,8 @@ public class VideoUpload implements StsTokenListener {
             //上传进度返回
             @Override
             public void onUploadProgress(final long uploadedSize, final long totalSize) {
-                final long l = 100 * uploadedSize / totalSize;
-                Log.d(TAG,"onUploadProgress"+l);
+                final long percent = 100 * uploadedSize / totalSize;
+                Log.d(TAG,"onUploadProgress"+percent);
                 TaskPool.myPool().postTaskOnMain(new Runnable() {
                     @Override
                     public void run() {
