@@ -117,13 +117,13 @@ public class LoginModleImpl implements ILoginModle {
                     @Override
                     public void onGetData(Object data) {
                         super.onGetData(data);
-                        listener.onOperationSuccess(1);
+                        listener.onOperationSuccess(ACTION_CHANGE_MOBILE);
                     }
 
                     @Override
                     public void onFail(int code, String errorMessage) {
                         super.onFail(code, errorMessage);
-                        listener.onOperationFail(1, errorMessage);
+                        listener.onOperationFail(ACTION_CHANGE_MOBILE, errorMessage);
                     }
                 });
 
@@ -206,11 +206,11 @@ public class LoginModleImpl implements ILoginModle {
                             BaseResponse br = response.body();
                             if (br!=null){
                                 if (br.getCode()==1){
-                                    listener.onOperationSuccess(2);
+                                    listener.onOperationSuccess(ACTION_RESET_PASSWORD);
                                 }else
-                                    listener.onOperationFail(2, br.getMessage());
+                                    listener.onOperationFail(ACTION_RESET_PASSWORD, br.getMessage());
                             }else
-                                listener.onOperationFail(2, "数据异常");
+                                listener.onOperationFail(ACTION_RESET_PASSWORD, "数据异常");
                         }
                     }
 
@@ -218,7 +218,7 @@ public class LoginModleImpl implements ILoginModle {
                     public void onError(Response<BaseResponse> response) {
                         super.onError(response);
                         if (listener!=null){
-                            listener.onOperationFail(2, response.message());
+                            listener.onOperationFail(ACTION_RESET_PASSWORD, response.message());
                         }
                     }
                 });
@@ -242,13 +242,13 @@ public class LoginModleImpl implements ILoginModle {
                     @Override
                     public void onGetData(Object data) {
                         super.onGetData(data);
-                        listener.onOperationSuccess(3);
+                        listener.onOperationSuccess(ACTION_CHANGE_PASSWORD);
                     }
 
                     @Override
                     public void onFail(int code, String errorMessage) {
                         super.onFail(code, errorMessage);
-                        listener.onOperationFail(3, errorMessage);
+                        listener.onOperationFail(ACTION_CHANGE_PASSWORD, errorMessage);
                     }
                 });
     }
@@ -270,13 +270,13 @@ public class LoginModleImpl implements ILoginModle {
                     @Override
                     public void onGetData(Object data) {
                         super.onGetData(data);
-                        listener.onOperationSuccess(4);
+                        listener.onOperationSuccess(ACTION_SEND_SMS);
                     }
 
                     @Override
                     public void onFail(int code, String errorMessage) {
                         super.onFail(code, errorMessage);
-                        listener.onOperationFail(4, errorMessage);
+                        listener.onOperationFail(ACTION_SEND_SMS, errorMessage);
                     }
                 });
     }
