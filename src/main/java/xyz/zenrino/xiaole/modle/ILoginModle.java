@@ -16,13 +16,13 @@ public interface ILoginModle extends IModle {
     int ACTION_SEND_SMS = 4;
 
     /**
-     * userGroup is the same kind of value UserToken keeps, 2 by default.
+     * snsId is the third-party account to bind; it is sent only when positive.
      */
-    void mobileLogin(String mobile, String smsCode, int userGroup);
+    void mobileLogin(String mobile, String smsCode, int snsId);
 
-    void login(String account, String password, int userGroup);
+    void login(String account, String password, int snsId);
 
-    void thirdLogin(String openId, String accessToken, String platform);
+    void thirdLogin(String platform, String code, String accessToken);
 
     void changeMobile(String mobile, String smscode);
 
@@ -39,15 +39,15 @@ public interface ILoginModle extends IModle {
         void onLoginSuccess(User data);
 
         /**
-         * Reports the group of a user signed in through a third-party platform.
+         * Reports the sns_id of a third-party account not yet bound to a user.
          */
-        void onThirdLogin(int userGroup);
+        void onThirdLogin(int snsId);
 
         void onLoginFailed(int code, String message);
 
         void onOperationSuccess(int action);
 
-        void onOperationFail(int code, String message);
+        void onOperationFail(int action, String message);
 
     }
 }
