@@ -16,11 +16,11 @@ public interface ICashModle {
     /**
      * 提现
      *
-     * @param payee    收款人
-     * @param type     账户类型
-     * @param account  账号
-     * @param password 密码
+     * @param trueName    收款人
+     * @param bankAccount 账号
+     * @param bankName    开户银行
+     * @param mobile      手机号码
      */
-    void cashWithdraw(String payee, String type, String account, String password, DataCallBack callBack);
+    void cashWithdraw(String trueName, String bankAccount, String bankName, String mobile, DataCallBack callBack);
 
 }

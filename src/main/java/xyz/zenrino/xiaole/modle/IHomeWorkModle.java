@@ -14,26 +14,26 @@ public interface IHomeWorkModle extends IModle {
     /**
      * 获取任务列表
      */
-    void taskList(long size, long page, DataCallBack<List<Task>> callBack);
+    void taskList(long teacherId, long studentId, DataCallBack<List<Task>> callBack);
 
     /**
      * Takes no callback, so results must come through another route.
      */
     void taskDetail(long taskId);
 
-    void addTask(long studentId, long musicId, String videoUrl, DataCallBack<Task> callBack);
+    void addTask(long studentId, long musicId, String desc, DataCallBack<Task> callBack);
 
     /**
-     * reson is a list of reason strings sent with the reply.
+     * images is a list of image URLs sent with the reply.
      */
-    void taskReply(long musicId, String completed, String result, List<String> reson, DataCallBack<TaskReply> callBack);
+    void taskReply(long taskId, String videoId, String comments, List<String> images, DataCallBack<TaskReply> callBack);
 
     /**
-     * replyId is a String, while task ids elsewhere are long.
+     * replies is a String of comma-separated reply ids, while task ids elsewhere are long.
      */
-    void delReply(String replyId, DataCallBack callBack);
+    void delReply(String replies, DataCallBack callBack);
 
     void deleteTask(long taskId, DataCallBack callBack);
 
-    void createTaskShare(long task_id, String platform, DataCallBack<ShareBean> callBack);
+    void createTaskShare(long task_id, String replies, DataCallBack<ShareBean> callBack);
 }

@@ -8,7 +8,7 @@ public interface IOrderModle extends IModle {
     /**
      * 支付请求
      */
-    void orderPay(String payType, long orderId, long amount, long couponId);
+    void orderPay(String payType, long orderId, long userCouponId, long priceId);
 
     interface OrderCallBack {
         void onPayDataCreate(String payData);

@@ -32,9 +32,9 @@ public interface IPuKuModle extends IModle {
     void musicDetail(int musicId, DataCallBack<Music> callBack);
 
     /**
-     * resultId is a String naming which result of the piece to remove.
+     * source is a String naming which list the piece is removed from.
      */
-    void songDel(long musicId, String resultId, DataCallBack callBack);
+    void songDel(long musicId, String source, DataCallBack callBack);
 
 
 }

@@ -14,10 +14,10 @@ public interface IStudentModle extends IModle {
 
     void studentsAppoints(DataCallBack<List<StudentAppoint>> callBack);
 
-    void studentDetail(long teacherId, DataCallBack<StudentAppoint> callBack);
+    void studentDetail(long studentId, DataCallBack<StudentAppoint> callBack);
 
     /**
-     * status is the approval decision sent for appointment id.
+     * pass is the approval decision sent for the student studentId.
      */
-    void studentApprove(long id, int status, DataCallBack callBack);
+    void studentApprove(long studentId, int pass, DataCallBack callBack);
 }

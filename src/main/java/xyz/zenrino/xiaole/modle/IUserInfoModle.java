@@ -16,22 +16,22 @@ public interface IUserInfoModle extends IModle {
     /**
      * 更新用户信息
      *
-     * @param name     用户名称
      * @param avatar   用户头像
-     * @param mobile   手机号码
+     * @param nickName 用户昵称
+     * @param bio      个人简介
      * @param gender   性别
      */
-    void updateUser(String name, String avatar, String mobile, int gender, DataCallBack callBack);
+    void updateUser(String avatar, String nickName, String bio, int gender, DataCallBack callBack);
 
     /**
      * 修改老师信息
      *
-     * @param name    老师名称
-     * @param avatar  老师头像
-     * @param intro   老师介绍
-     * @param subject 老师教的科目
-     * @param grade   老师教的年级
-     * @param city    老师所在的城市
+     * @param avatarUrl 老师头像
+     * @param trueName  老师名称
+     * @param education 老师学历
+     * @param eduImage  学历证明图片
+     * @param school    老师毕业的学校
+     * @param major     老师所学的专业
      */
-    void updateTeacherInfo(String name, String avatar, String intro, String subject, String grade, String city, DataCallBack callBack);
+    void updateTeacherInfo(String avatarUrl, String trueName, String education, String eduImage, String school, String major, DataCallBack callBack);
 }

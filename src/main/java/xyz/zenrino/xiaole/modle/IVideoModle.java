@@ -15,7 +15,7 @@ public interface IVideoModle extends IModle {
     int VIDEO_OPERATION_SAVE = 2;
     int VIDEO_OPERATION_DEL = 3;
 
-    void saveVideo(String videoName, String videoUrl, String videoThumb, String reason, DataCallBack callBack);
+    void saveVideo(String videoId, String coverUrl, String videoName, String songName, DataCallBack callBack);
 
     void videoList(int pageNum, int pageSize, DataCallBack<VideoModleImpl.VideoPage> callBack);
 
