@@ -135,10 +135,10 @@ public class HomeworkActivity extends BaseActivity implements IHomeWorkView,OnLo
                 onBackPressed();
             }
         });
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.fresh_layout);
-        selectBTN = (TextView) findViewById(R.id.select);
+        refreshLayout = findViewById(R.id.fresh_layout);
+        selectBTN = findViewById(R.id.select);
         bottomLayout = findViewById(R.id.bottom_layout);
-        recyclerView = (RecyclerView)findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The adapter is assigned inline because freshEdit, share and delete all read selection

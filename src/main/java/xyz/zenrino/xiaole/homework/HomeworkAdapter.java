@@ -248,8 +248,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
          */
         public HomeworkItem(View itemView) {
             super(itemView);
-            stuEdit = (ImageView) itemView.findViewById(R.id.stu_edit);
-            stuTag = (TextView) itemView.findViewById(R.id.stu_tag);
+            stuEdit = itemView.findViewById(R.id.stu_edit);
+            stuTag = itemView.findViewById(R.id.stu_tag);
             if (UserToken.getDefault().getUserGroup() == 1) {
                 stuEdit.setVisibility(View.VISIBLE);
                 stuTag.setVisibility(View.VISIBLE);
@@ -257,11 +257,11 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
                 stuEdit.setVisibility(View.GONE);
                 stuTag.setVisibility(View.GONE);
             }
-            owner = (TextView) itemView.findViewById(R.id.hw_owner);
-            title = (TextView) itemView.findViewById(R.id.hw_title);
-            description = (TextView) itemView.findViewById(R.id.hw_description);
-            music = (ImageView) itemView.findViewById(R.id.hw_image);
-            selectEt = (ImageView) itemView.findViewById(R.id.select_icon);
+            owner = itemView.findViewById(R.id.hw_owner);
+            title = itemView.findViewById(R.id.hw_title);
+            description = itemView.findViewById(R.id.hw_description);
+            music = itemView.findViewById(R.id.hw_image);
+            selectEt = itemView.findViewById(R.id.select_icon);
             music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -341,8 +341,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
          */
         public OperationItem(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.hw_date);
-            reply = (TextView) itemView.findViewById(R.id.hw_reply);
+            date = itemView.findViewById(R.id.hw_date);
+            reply = itemView.findViewById(R.id.hw_reply);
             Drawable leftDra;
             if (UserToken.getDefault().getUserGroup() == 1) {
                 leftDra = itemView.getContext().getResources().getDrawable(R.drawable.icon_comment);
@@ -393,12 +393,12 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
 
         public ReplyItem(View itemView) {
             super(itemView);
-            video = (ImageView) itemView.findViewById(R.id.video);
-            music = (ImageView) itemView.findViewById(R.id.quzi);
-            user = (TextView) itemView.findViewById(R.id.reply_user);
-            date = (TextView) itemView.findViewById(R.id.reply_date);
-            comments = (TextView) itemView.findViewById(R.id.comments);
-            selectEt = (ImageView) itemView.findViewById(R.id.select_icon);
+            video = itemView.findViewById(R.id.video);
+            music = itemView.findViewById(R.id.quzi);
+            user = itemView.findViewById(R.id.reply_user);
+            date = itemView.findViewById(R.id.reply_date);
+            comments = itemView.findViewById(R.id.comments);
+            selectEt = itemView.findViewById(R.id.select_icon);
             music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

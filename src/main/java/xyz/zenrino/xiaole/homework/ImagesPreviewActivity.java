@@ -60,9 +60,9 @@ public class ImagesPreviewActivity extends BaseActivity {
             }
         });
 
-        positionDot = (TextView) findViewById(R.id.position_dot);
+        positionDot = findViewById(R.id.position_dot);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(imageAdapter = new ImageAdapter());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -62,7 +62,7 @@ public class InviteActivity extends BaseActivity implements OnLoginshareListener
 
     @Override
     protected void initView() {
-        webView = (MyWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override

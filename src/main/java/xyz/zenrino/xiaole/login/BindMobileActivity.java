@@ -50,12 +50,12 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void initView() {
-        phoneET = (EditText) findViewById(R.id.phone_edittext);
-        codeET = (EditText) findViewById(R.id.code_edittext);
+        phoneET = findViewById(R.id.phone_edittext);
+        codeET = findViewById(R.id.code_edittext);
         linePhone = findViewById(R.id.line_phone);
         lineCode = findViewById(R.id.line_code);
-        loginBTN = (Button) findViewById(R.id.login_btn);
-        sendCodeBTN = (Button) findViewById(R.id.send_code);
+        loginBTN = findViewById(R.id.login_btn);
+        sendCodeBTN = findViewById(R.id.send_code);
 
         phoneET.setOnFocusChangeListener(new FocusStyleHandler(linePhone, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));
         codeET.setOnFocusChangeListener(new FocusStyleHandler(lineCode, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));

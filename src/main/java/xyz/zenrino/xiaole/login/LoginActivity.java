@@ -51,12 +51,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void initView() {
-        phoneET = (EditText) findViewById(R.id.phone_edittext);
-        psdET = (EditText) findViewById(R.id.password_edittext);
+        phoneET = findViewById(R.id.phone_edittext);
+        psdET = findViewById(R.id.password_edittext);
         linePhone = findViewById(R.id.line_phone);
         linePsd = findViewById(R.id.line_password);
-        logoIV = (ImageView) findViewById(R.id.logo);
-        loginBTN = (Button) findViewById(R.id.login_btn);
+        logoIV = findViewById(R.id.logo);
+        loginBTN = findViewById(R.id.login_btn);
         phoneET.setOnFocusChangeListener(new FocusStyleHandler(linePhone, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));
         psdET.setOnFocusChangeListener(new FocusStyleHandler(linePsd, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));
         // The logo shows the icon configured in PushSettings rather than a fixed drawable.

@@ -56,13 +56,13 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
         // Created first because getPresenter returns this field and every button handler below
         // calls it.
         loginPresenter = new LoginPresenter(this);
-        phoneET = (EditText) findViewById(R.id.phone_edittext);
-        codeET = (EditText) findViewById(R.id.code_edittext);
+        phoneET = findViewById(R.id.phone_edittext);
+        codeET = findViewById(R.id.code_edittext);
         linePhone = findViewById(R.id.line_phone);
         lineCode = findViewById(R.id.line_code);
-        logoIV = (ImageView) findViewById(R.id.logo);
-        loginBTN = (Button) findViewById(R.id.login_btn);
-        sendCodeBTN = (Button) findViewById(R.id.send_code);
+        logoIV = findViewById(R.id.logo);
+        loginBTN = findViewById(R.id.login_btn);
+        sendCodeBTN = findViewById(R.id.send_code);
         // Both fields give the same pair of colours to their underline views when focus changes;
         // the styling itself happens in FocusStyleHandler.
         phoneET.setOnFocusChangeListener(new FocusStyleHandler(linePhone, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));
