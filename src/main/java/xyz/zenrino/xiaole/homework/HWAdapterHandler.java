@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.mabeijianxi.smallvideorecord2.model.MediaRecorderConfig;
 
@@ -79,7 +80,7 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
         final BottomDialog bottomDialog = new BottomDialog(activity);
 
         bottomDialog.layout(0)
-                .orientation(1)
+                .orientation(LinearLayout.VERTICAL)
                 .addItems(items, new OnItemClickListener() {
                     @Override
                     public void click(Item item) {
@@ -132,7 +133,7 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
         final BottomDialog bottomDialog = new BottomDialog(activity);
 
         bottomDialog.layout(0)
-                .orientation(1)
+                .orientation(LinearLayout.VERTICAL)
                 .addItems(items, new OnItemClickListener() {
                     @Override
                     public void click(Item item) {
@@ -204,7 +205,7 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
         final BottomDialog bottomDialog = new BottomDialog(activity);
 
         bottomDialog.layout(0)
-                .orientation(1)
+                .orientation(LinearLayout.VERTICAL)
                 .addItems(items, new OnItemClickListener() {
                     @Override
                     public void click(Item item) {

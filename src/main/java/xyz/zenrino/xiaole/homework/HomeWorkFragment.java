@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blackchopper.loginshare.impl.LoginShare;
@@ -141,7 +142,7 @@ public class HomeWorkFragment extends BaseFragment implements IHomeWorkView, OnL
                     final BottomDialog bottomDialog = new BottomDialog(getActivity());
 
                     bottomDialog.layout(0)
-                            .orientation(1)
+                            .orientation(LinearLayout.VERTICAL)
                             .addItems(items, new OnItemClickListener() {
                                 @Override
                                 public void click(Item item) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.blackchopper.loginshare.impl.LoginShare;
 import com.blackchopper.loginshare.interfaces.OnLoginshareListener;
@@ -116,7 +117,7 @@ public class InviteActivity extends BaseActivity implements OnLoginshareListener
             items.add(item);
         }
         final BottomDialog bottomDialog = new BottomDialog(this);
-        bottomDialog.layout(0).orientation(1)
+        bottomDialog.layout(0).orientation(LinearLayout.VERTICAL)
                 .addItems(items, new OnItemClickListener() {
                     @Override
                     public void click(Item item) {
