@@ -21,6 +21,7 @@ import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.base.component.BaseActivity;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.base.utils.TaskPool;
+import xyz.zenrino.xiaole.modle.ILoginModle;
 
 public class BindMobileActivity extends BaseActivity implements LoginView {
 
@@ -168,7 +169,7 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
 
     @Override
     public void operationOk(int action) {
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             ToastManager.getInstance().showToast("验证码发送成功");
             codeCount = 90;
             codeCountStart();
@@ -177,7 +178,7 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
 
     @Override
     public void operationFail(int action, String errorMsg) {
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             sendCodeBTN.setEnabled(true);
             ToastManager.getInstance().showToast("验证码发送失败");
         }

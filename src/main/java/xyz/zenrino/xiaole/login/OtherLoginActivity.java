@@ -33,6 +33,7 @@ import xyz.zenrino.xiaole.base.component.BasePresenter;
 import xyz.zenrino.xiaole.base.push.PushSettings;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.base.utils.TaskPool;
+import xyz.zenrino.xiaole.modle.ILoginModle;
 
 public class OtherLoginActivity extends BaseActivity implements LoginView, OnLoginshareListener {
     private LoginShare loginShare;
@@ -232,7 +233,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
     @Override
     public void operationOk(int action) {
         // action 4: verification code sent
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             ToastManager.getInstance().showToast("验证码发送成功");
             codeCount = 90;
             codeCountStart();
@@ -241,7 +242,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
 
     @Override
     public void operationFail(int action, String errorMessage) {
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             // Only a failed code send (action 4) enables the button again; other failed actions
             // are ignored here.
             sendCodeBTN.setEnabled(true);
