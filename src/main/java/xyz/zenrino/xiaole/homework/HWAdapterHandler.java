@@ -97,17 +97,17 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
                             // The named action is registered elsewhere; when none is registered
                             // the click does nothing after closing the dialog.
                             if (intentAction != null){
-                                Bundle b = new Bundle();
-                                b.putSerializable("task",task);
-                                intentAction.processIntent(activity,b);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("task",task);
+                                intentAction.processIntent(activity,bundle);
                             }
                         }else if (item.getId() == 3){
                             //批单
                             IntentAction intentAction = AppContext.getAppContext().getIntentAction("reply_task_image");
                             if (intentAction != null){
-                                Bundle b = new Bundle();
-                                b.putSerializable("task",task);
-                                intentAction.processIntent(activity,b);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("task",task);
+                                intentAction.processIntent(activity,bundle);
                             }
                         }
                     }

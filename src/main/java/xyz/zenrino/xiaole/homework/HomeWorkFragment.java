@@ -274,14 +274,14 @@ public class HomeWorkFragment extends BaseFragment implements IHomeWorkView, OnL
     }
 
     @Override
-    public void showShare(ShareBean sb) {
+    public void showShare(ShareBean shareBean) {
         WechatMessageBody wechatMessageBody = new WechatMessageBody();
         wechatMessageBody.type = 2;
         wechatMessageBody.msgType = 8;
-        wechatMessageBody.title(sb.getTitle());
-        wechatMessageBody.description(sb.getDesc());
-        wechatMessageBody.imageUrl(sb.getImgUrl());
-        wechatMessageBody.webpageUrl(sb.getUrl());
+        wechatMessageBody.title(shareBean.getTitle());
+        wechatMessageBody.description(shareBean.getDesc());
+        wechatMessageBody.imageUrl(shareBean.getImgUrl());
+        wechatMessageBody.webpageUrl(shareBean.getUrl());
         loginShare.launchWechatShare(wechatMessageBody);
     }
 

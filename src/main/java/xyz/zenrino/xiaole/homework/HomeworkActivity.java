@@ -305,17 +305,17 @@ public class HomeworkActivity extends BaseActivity implements IHomeWorkView,OnLo
     }
 
     @Override
-    public void showShare(ShareBean sb) {
+    public void showShare(ShareBean shareBean) {
         // The message is filled from the presenter's ShareBean and passed to LoginShare, and the
         // outcome returns through onShareSuccess, onShareCancel or onShareError.
         WechatMessageBody wechatMessageBody=new WechatMessageBody();
         // share to moments as a web page
         wechatMessageBody.type= 2;
         wechatMessageBody.msgType= 8;
-        wechatMessageBody.title(sb.getTitle());
-        wechatMessageBody.description(sb.getDesc());
-        wechatMessageBody.imageUrl(sb.getImgUrl());
-        wechatMessageBody.webpageUrl(sb.getUrl());
+        wechatMessageBody.title(shareBean.getTitle());
+        wechatMessageBody.description(shareBean.getDesc());
+        wechatMessageBody.imageUrl(shareBean.getImgUrl());
+        wechatMessageBody.webpageUrl(shareBean.getUrl());
         loginShare.launchWechatShare(wechatMessageBody);
     }
 
@@ -332,8 +332,8 @@ public class HomeworkActivity extends BaseActivity implements IHomeWorkView,OnLo
     }
 
     @Override
-    public void onFail(int action, String reason) {
-        // The same failure toast is shown whatever the action or reason.
+    public void onFail(int code, String errorMessage) {
+        // The same failure toast is shown whatever the code or message.
         ToastManager.getInstance().showToast("提交失败");
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);

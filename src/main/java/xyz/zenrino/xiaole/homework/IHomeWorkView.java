@@ -21,9 +21,9 @@ public interface IHomeWorkView extends IView{
     void reportOk(TaskReply taskReply);
 
     /**
-     * i identifies the deleted item for the view.
+     * action identifies the deleted item for the view.
      */
-    void deleteSuccess(int i);
+    void deleteSuccess(int action);
 
     void showShare(ShareBean shareBean);
 
