@@ -186,9 +186,9 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             // icon.
             if (editMode) {
                 if (hwBean.task.equals(selectTask)) {
-                    homeworkItem.selectEt.setVisibility(View.VISIBLE);
+                    homeworkItem.selectIcon.setVisibility(View.VISIBLE);
                 } else {
-                    homeworkItem.selectEt.setVisibility(View.GONE);
+                    homeworkItem.selectIcon.setVisibility(View.GONE);
                 }
             }
         } else if (hwBean.itemType == ITEM_REPLY) {
@@ -202,9 +202,9 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
                 // Matches replies through TaskReply.equals, so the mark follows the reply object
                 // rather than the recycled row.
                 if (selectReplies != null && selectReplies.contains(replyItem.taskReply)) {
-                    replyItem.selectEt.setVisibility(View.VISIBLE);
+                    replyItem.selectIcon.setVisibility(View.VISIBLE);
                 } else {
-                    replyItem.selectEt.setVisibility(View.GONE);
+                    replyItem.selectIcon.setVisibility(View.GONE);
                 }
             } else {
                 replyItem.setEditMode(false);
@@ -233,12 +233,12 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
         private ImageView stuEdit;
         private TextView stuTag;
         private boolean editMode;
-        private ImageView selectEt;
+        private ImageView selectIcon;
 
         public void setEditMode(boolean editMode) {
             this.editMode = editMode;
             if (!this.editMode) {
-                selectEt.setVisibility(View.GONE);
+                selectIcon.setVisibility(View.GONE);
             }
         }
 
@@ -261,7 +261,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             title = itemView.findViewById(R.id.hw_title);
             description = itemView.findViewById(R.id.hw_description);
             music = itemView.findViewById(R.id.hw_image);
-            selectEt = itemView.findViewById(R.id.select_icon);
+            selectIcon = itemView.findViewById(R.id.select_icon);
             music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -290,8 +290,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (editMode && selectEt.getVisibility() == View.GONE) {
-                        selectEt.setVisibility(View.VISIBLE);
+                    if (editMode && selectIcon.getVisibility() == View.GONE) {
+                        selectIcon.setVisibility(View.VISIBLE);
                         onTaskSelect(task);
                     }
                 }
@@ -382,12 +382,12 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
         private TaskReply taskReply; // 本条回复
         private boolean editMode;
         private Task task;
-        private ImageView selectEt;
+        private ImageView selectIcon;
 
         public void setEditMode(boolean editMode) {
             this.editMode = editMode;
             if (!this.editMode) {
-                selectEt.setVisibility(View.GONE);
+                selectIcon.setVisibility(View.GONE);
             }
         }
 
@@ -398,7 +398,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             user = itemView.findViewById(R.id.reply_user);
             date = itemView.findViewById(R.id.reply_date);
             comments = itemView.findViewById(R.id.comments);
-            selectEt = itemView.findViewById(R.id.select_icon);
+            selectIcon = itemView.findViewById(R.id.select_icon);
             music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -428,11 +428,11 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (editMode) {
-                        if (selectEt.getVisibility() == View.VISIBLE) {
-                            selectEt.setVisibility(View.GONE);
+                        if (selectIcon.getVisibility() == View.VISIBLE) {
+                            selectIcon.setVisibility(View.GONE);
                             onReplySelect(taskReply, false);
                         } else {
-                            selectEt.setVisibility(View.VISIBLE);
+                            selectIcon.setVisibility(View.VISIBLE);
                             onReplySelect(taskReply, true);
                         }
                     }
