@@ -96,20 +96,20 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             hwBean.task = task;
             hwBean.itemType = ITEM_HOMEWORK;
             hwBeans.add(hwBean);
-            List<TaskReply> trs = task.getReplies();
-            if (trs != null) {
-                for (TaskReply taskReply : trs) {
-                    HWBean trBean = new HWBean();
-                    trBean.task = task;
-                    trBean.itemType = ITEM_REPLY;
-                    trBean.value = taskReply;
-                    hwBeans.add(trBean);
+            List<TaskReply> replies = task.getReplies();
+            if (replies != null) {
+                for (TaskReply taskReply : replies) {
+                    HWBean replyBean = new HWBean();
+                    replyBean.task = task;
+                    replyBean.itemType = ITEM_REPLY;
+                    replyBean.value = taskReply;
+                    hwBeans.add(replyBean);
                 }
             }
-            HWBean asBean = new HWBean();
-            asBean.task = task;
-            asBean.itemType = ITEM_OPERATION;
-            hwBeans.add(asBean);
+            HWBean operationBean = new HWBean();
+            operationBean.task = task;
+            operationBean.itemType = ITEM_OPERATION;
+            hwBeans.add(operationBean);
         }
     }
 
