@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.mabeijianxi.smallvideorecord2.model.MediaRecorderConfig;
 
@@ -79,7 +80,7 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
         final BottomDialog bottomDialog = new BottomDialog(activity);
 
         bottomDialog.layout(0)
-                .orientation(1)
+                .orientation(LinearLayout.VERTICAL)
                 .addItems(items, new OnItemClickListener() {
                     @Override
                     public void click(Item item) {
@@ -96,17 +97,17 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
                             // The named action is registered elsewhere; when none is registered
                             // the click does nothing after closing the dialog.
                             if (intentAction != null){
-                                Bundle b = new Bundle();
-                                b.putSerializable("task",task);
-                                intentAction.processIntent(activity,b);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("task",task);
+                                intentAction.processIntent(activity,bundle);
                             }
                         }else if (item.getId() == 3){
                             //批单
                             IntentAction intentAction = AppContext.getAppContext().getIntentAction("reply_task_image");
                             if (intentAction != null){
-                                Bundle b = new Bundle();
-                                b.putSerializable("task",task);
-                                intentAction.processIntent(activity,b);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("task",task);
+                                intentAction.processIntent(activity,bundle);
                             }
                         }
                     }
@@ -132,7 +133,7 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
         final BottomDialog bottomDialog = new BottomDialog(activity);
 
         bottomDialog.layout(0)
-                .orientation(1)
+                .orientation(LinearLayout.VERTICAL)
                 .addItems(items, new OnItemClickListener() {
                     @Override
                     public void click(Item item) {
@@ -204,7 +205,7 @@ public class HWAdapterHandler implements HomeworkAdapter.HWAdapterListener {
         final BottomDialog bottomDialog = new BottomDialog(activity);
 
         bottomDialog.layout(0)
-                .orientation(1)
+                .orientation(LinearLayout.VERTICAL)
                 .addItems(items, new OnItemClickListener() {
                     @Override
                     public void click(Item item) {

@@ -96,20 +96,20 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             hwBean.task = task;
             hwBean.itemType = ITEM_HOMEWORK;
             hwBeans.add(hwBean);
-            List<TaskReply> trs = task.getReplies();
-            if (trs != null) {
-                for (TaskReply taskReply : trs) {
-                    HWBean trBean = new HWBean();
-                    trBean.task = task;
-                    trBean.itemType = ITEM_REPLY;
-                    trBean.value = taskReply;
-                    hwBeans.add(trBean);
+            List<TaskReply> replies = task.getReplies();
+            if (replies != null) {
+                for (TaskReply taskReply : replies) {
+                    HWBean replyBean = new HWBean();
+                    replyBean.task = task;
+                    replyBean.itemType = ITEM_REPLY;
+                    replyBean.value = taskReply;
+                    hwBeans.add(replyBean);
                 }
             }
-            HWBean asBean = new HWBean();
-            asBean.task = task;
-            asBean.itemType = ITEM_OPERATION;
-            hwBeans.add(asBean);
+            HWBean operationBean = new HWBean();
+            operationBean.task = task;
+            operationBean.itemType = ITEM_OPERATION;
+            hwBeans.add(operationBean);
         }
     }
 
@@ -186,9 +186,9 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             // icon.
             if (editMode) {
                 if (hwBean.task.equals(selectTask)) {
-                    homeworkItem.selectEt.setVisibility(View.VISIBLE);
+                    homeworkItem.selectIcon.setVisibility(View.VISIBLE);
                 } else {
-                    homeworkItem.selectEt.setVisibility(View.GONE);
+                    homeworkItem.selectIcon.setVisibility(View.GONE);
                 }
             }
         } else if (hwBean.itemType == ITEM_REPLY) {
@@ -202,9 +202,9 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
                 // Matches replies through TaskReply.equals, so the mark follows the reply object
                 // rather than the recycled row.
                 if (selectReplies != null && selectReplies.contains(replyItem.taskReply)) {
-                    replyItem.selectEt.setVisibility(View.VISIBLE);
+                    replyItem.selectIcon.setVisibility(View.VISIBLE);
                 } else {
-                    replyItem.selectEt.setVisibility(View.GONE);
+                    replyItem.selectIcon.setVisibility(View.GONE);
                 }
             } else {
                 replyItem.setEditMode(false);
@@ -233,12 +233,12 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
         private ImageView stuEdit;
         private TextView stuTag;
         private boolean editMode;
-        private ImageView selectEt;
+        private ImageView selectIcon;
 
         public void setEditMode(boolean editMode) {
             this.editMode = editMode;
             if (!this.editMode) {
-                selectEt.setVisibility(View.GONE);
+                selectIcon.setVisibility(View.GONE);
             }
         }
 
@@ -248,8 +248,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
          */
         public HomeworkItem(View itemView) {
             super(itemView);
-            stuEdit = (ImageView) itemView.findViewById(R.id.stu_edit);
-            stuTag = (TextView) itemView.findViewById(R.id.stu_tag);
+            stuEdit = itemView.findViewById(R.id.stu_edit);
+            stuTag = itemView.findViewById(R.id.stu_tag);
             if (UserToken.getDefault().getUserGroup() == 1) {
                 stuEdit.setVisibility(View.VISIBLE);
                 stuTag.setVisibility(View.VISIBLE);
@@ -257,11 +257,11 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
                 stuEdit.setVisibility(View.GONE);
                 stuTag.setVisibility(View.GONE);
             }
-            owner = (TextView) itemView.findViewById(R.id.hw_owner);
-            title = (TextView) itemView.findViewById(R.id.hw_title);
-            description = (TextView) itemView.findViewById(R.id.hw_description);
-            music = (ImageView) itemView.findViewById(R.id.hw_image);
-            selectEt = (ImageView) itemView.findViewById(R.id.select_icon);
+            owner = itemView.findViewById(R.id.hw_owner);
+            title = itemView.findViewById(R.id.hw_title);
+            description = itemView.findViewById(R.id.hw_description);
+            music = itemView.findViewById(R.id.hw_image);
+            selectIcon = itemView.findViewById(R.id.select_icon);
             music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -290,8 +290,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (editMode && selectEt.getVisibility() == View.GONE) {
-                        selectEt.setVisibility(View.VISIBLE);
+                    if (editMode && selectIcon.getVisibility() == View.GONE) {
+                        selectIcon.setVisibility(View.VISIBLE);
                         onTaskSelect(task);
                     }
                 }
@@ -341,8 +341,8 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
          */
         public OperationItem(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.hw_date);
-            reply = (TextView) itemView.findViewById(R.id.hw_reply);
+            date = itemView.findViewById(R.id.hw_date);
+            reply = itemView.findViewById(R.id.hw_reply);
             Drawable leftDra;
             if (UserToken.getDefault().getUserGroup() == 1) {
                 leftDra = itemView.getContext().getResources().getDrawable(R.drawable.icon_comment);
@@ -382,23 +382,23 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
         private TaskReply taskReply; // 本条回复
         private boolean editMode;
         private Task task;
-        private ImageView selectEt;
+        private ImageView selectIcon;
 
         public void setEditMode(boolean editMode) {
             this.editMode = editMode;
             if (!this.editMode) {
-                selectEt.setVisibility(View.GONE);
+                selectIcon.setVisibility(View.GONE);
             }
         }
 
         public ReplyItem(View itemView) {
             super(itemView);
-            video = (ImageView) itemView.findViewById(R.id.video);
-            music = (ImageView) itemView.findViewById(R.id.quzi);
-            user = (TextView) itemView.findViewById(R.id.reply_user);
-            date = (TextView) itemView.findViewById(R.id.reply_date);
-            comments = (TextView) itemView.findViewById(R.id.comments);
-            selectEt = (ImageView) itemView.findViewById(R.id.select_icon);
+            video = itemView.findViewById(R.id.video);
+            music = itemView.findViewById(R.id.quzi);
+            user = itemView.findViewById(R.id.reply_user);
+            date = itemView.findViewById(R.id.reply_date);
+            comments = itemView.findViewById(R.id.comments);
+            selectIcon = itemView.findViewById(R.id.select_icon);
             music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -428,11 +428,11 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (editMode) {
-                        if (selectEt.getVisibility() == View.VISIBLE) {
-                            selectEt.setVisibility(View.GONE);
+                        if (selectIcon.getVisibility() == View.VISIBLE) {
+                            selectIcon.setVisibility(View.GONE);
                             onReplySelect(taskReply, false);
                         } else {
-                            selectEt.setVisibility(View.VISIBLE);
+                            selectIcon.setVisibility(View.VISIBLE);
                             onReplySelect(taskReply, true);
                         }
                     }

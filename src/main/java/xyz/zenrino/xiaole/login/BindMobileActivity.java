@@ -21,6 +21,7 @@ import xyz.zenrino.xiaole.R;
 import xyz.zenrino.xiaole.base.component.BaseActivity;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.base.utils.TaskPool;
+import xyz.zenrino.xiaole.modle.ILoginModle;
 
 public class BindMobileActivity extends BaseActivity implements LoginView {
 
@@ -50,12 +51,12 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void initView() {
-        phoneET = (EditText) findViewById(R.id.phone_edittext);
-        codeET = (EditText) findViewById(R.id.code_edittext);
+        phoneET = findViewById(R.id.phone_edittext);
+        codeET = findViewById(R.id.code_edittext);
         linePhone = findViewById(R.id.line_phone);
         lineCode = findViewById(R.id.line_code);
-        loginBTN = (Button) findViewById(R.id.login_btn);
-        sendCodeBTN = (Button) findViewById(R.id.send_code);
+        loginBTN = findViewById(R.id.login_btn);
+        sendCodeBTN = findViewById(R.id.send_code);
 
         phoneET.setOnFocusChangeListener(new FocusStyleHandler(linePhone, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));
         codeET.setOnFocusChangeListener(new FocusStyleHandler(lineCode, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));
@@ -168,7 +169,7 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
 
     @Override
     public void operationOk(int action) {
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             ToastManager.getInstance().showToast("验证码发送成功");
             codeCount = 90;
             codeCountStart();
@@ -177,7 +178,7 @@ public class BindMobileActivity extends BaseActivity implements LoginView {
 
     @Override
     public void operationFail(int action, String errorMsg) {
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             sendCodeBTN.setEnabled(true);
             ToastManager.getInstance().showToast("验证码发送失败");
         }

@@ -33,6 +33,7 @@ import xyz.zenrino.xiaole.base.component.BasePresenter;
 import xyz.zenrino.xiaole.base.push.PushSettings;
 import xyz.zenrino.xiaole.base.toastcompat.ToastManager;
 import xyz.zenrino.xiaole.base.utils.TaskPool;
+import xyz.zenrino.xiaole.modle.ILoginModle;
 
 public class OtherLoginActivity extends BaseActivity implements LoginView, OnLoginshareListener {
     private LoginShare loginShare;
@@ -56,13 +57,13 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
         // Created first because getPresenter returns this field and every button handler below
         // calls it.
         loginPresenter = new LoginPresenter(this);
-        phoneET = (EditText) findViewById(R.id.phone_edittext);
-        codeET = (EditText) findViewById(R.id.code_edittext);
+        phoneET = findViewById(R.id.phone_edittext);
+        codeET = findViewById(R.id.code_edittext);
         linePhone = findViewById(R.id.line_phone);
         lineCode = findViewById(R.id.line_code);
-        logoIV = (ImageView) findViewById(R.id.logo);
-        loginBTN = (Button) findViewById(R.id.login_btn);
-        sendCodeBTN = (Button) findViewById(R.id.send_code);
+        logoIV = findViewById(R.id.logo);
+        loginBTN = findViewById(R.id.login_btn);
+        sendCodeBTN = findViewById(R.id.send_code);
         // Both fields give the same pair of colours to their underline views when focus changes;
         // the styling itself happens in FocusStyleHandler.
         phoneET.setOnFocusChangeListener(new FocusStyleHandler(linePhone, Color.parseColor("#494949"), Color.parseColor("#aaa8a8")));
@@ -232,7 +233,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
     @Override
     public void operationOk(int action) {
         // action 4: verification code sent
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             ToastManager.getInstance().showToast("验证码发送成功");
             codeCount = 90;
             codeCountStart();
@@ -241,7 +242,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginView, OnLog
 
     @Override
     public void operationFail(int action, String errorMessage) {
-        if (action == 4) {
+        if (action == ILoginModle.ACTION_SEND_SMS) {
             // Only a failed code send (action 4) enables the button again; other failed actions
             // are ignored here.
             sendCodeBTN.setEnabled(true);
