@@ -35,9 +35,9 @@ public class CheckCodeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        sendText = (TextView) findViewById(R.id.send_txt);
-        codeEt = (EditText) findViewById(R.id.code_et);
-        nextBtn = (Button) findViewById(R.id.complete);
+        sendText = findViewById(R.id.send_txt);
+        codeEt = findViewById(R.id.code_et);
+        nextBtn = findViewById(R.id.complete);
 
         codeEt.addTextChangedListener(new TextWatcher() {
             @Override

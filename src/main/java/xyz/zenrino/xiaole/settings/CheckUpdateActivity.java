@@ -30,8 +30,8 @@ public class CheckUpdateActivity extends BaseActivity implements IVersionView {
 
     @Override
     protected void initView() {
-        textView = (TextView) findViewById(R.id.tv);
-        updateBtn = (Button) findViewById(R.id.update_btn);
+        textView = findViewById(R.id.tv);
+        updateBtn = findViewById(R.id.update_btn);
 
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class FAQActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = (MyWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,10 +44,10 @@ public class ModifyPasswordActivity extends BaseActivity implements LoginView {
             }
         });
 
-        oldEt = (EditText) findViewById(R.id.old_et);
-        newEt = (EditText) findViewById(R.id.new_et);
-        confirmEt = (EditText) findViewById(R.id.confirm_et);
-        completeBtn = (Button) findViewById(R.id.complete);
+        oldEt = findViewById(R.id.old_et);
+        newEt = findViewById(R.id.new_et);
+        confirmEt = findViewById(R.id.confirm_et);
+        completeBtn = findViewById(R.id.complete);
         oldPsdLayout = findViewById(R.id.old_psd_layout);
         // Accounts without a password get no old-password field, and checkInput then ignores it.
         if(!UserToken.getDefault().getUser().isHasPassword()){

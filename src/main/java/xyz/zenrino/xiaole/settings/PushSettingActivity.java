@@ -31,10 +31,10 @@ public class PushSettingActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        receiveNewMsgSB = (SwitchButton) findViewById(R.id.check_newmsg_notify);
-        showDetailSB = (SwitchButton) findViewById(R.id.check_show_detail);
-        voiceSB = (SwitchButton) findViewById(R.id.check_voice);
-        vibrateSB = (SwitchButton) findViewById(R.id.check_vibrate);
+        receiveNewMsgSB = findViewById(R.id.check_newmsg_notify);
+        showDetailSB = findViewById(R.id.check_show_detail);
+        voiceSB = findViewById(R.id.check_voice);
+        vibrateSB = findViewById(R.id.check_vibrate);
 
         // The store keeps "off" flags, so most values are negated when shown and saved.
         receiveNewMsgSB.setChecked(!PushSettings.pushSettings().isPushOff());

@@ -38,9 +38,9 @@ public class ResetPasswordActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void initView() {
-        newEt = (EditText) findViewById(R.id.new_et);
-        confirmEt = (EditText) findViewById(R.id.confirm_et);
-        completeBtn = (Button) findViewById(R.id.complete);
+        newEt = findViewById(R.id.new_et);
+        confirmEt = findViewById(R.id.confirm_et);
+        completeBtn = findViewById(R.id.complete);
 
         completeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity implements ILaunchView {
 
     @Override
     protected void initView() {
-        imageView = (ImageView) findViewById(R.id.drawable);
+        imageView = findViewById(R.id.drawable);
     }
 
     @Override

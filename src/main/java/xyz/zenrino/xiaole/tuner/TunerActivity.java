@@ -104,11 +104,11 @@ public class TunerActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tuner);
 
-        mTunePicker = (NumberPicker) findViewById(R.id.tuner_tune_picker);
-        mTuneMeter = (MeterView) findViewById(R.id.tuner_meter);
-        mBtnSound = (TextView) findViewById(R.id.tuner_sound);
-        mBtnTune = (TextView) findViewById(R.id.tuner_tune);
-        mBtnTuneAuto = (TextView) findViewById(R.id.tuner_tune_auto);
+        mTunePicker = findViewById(R.id.tuner_tune_picker);
+        mTuneMeter = findViewById(R.id.tuner_meter);
+        mBtnSound = findViewById(R.id.tuner_sound);
+        mBtnTune = findViewById(R.id.tuner_tune);
+        mBtnTuneAuto = findViewById(R.id.tuner_tune_auto);
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.tuner_tune_down).setOnClickListener(this);

@@ -104,15 +104,15 @@ public class UserInfoTextEditActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        input = (EditText) findViewById(R.id.input_text);
-        saveBtn = (Button) findViewById(R.id.save_btn);
+        input = findViewById(R.id.input_text);
+        saveBtn = findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
