@@ -66,8 +66,7 @@ public class MainActivity extends BaseActivity {
         // it is routed before the tabs are built.
         Serializable object = intent.getSerializableExtra("pushData");
         if (object != null) {
-            PushData pushData = (PushData) object;
-            PushDispatcher.dispatch(this, pushData);
+            PushDispatcher.dispatch(this, (PushData) object);
         }
     }
 

@@ -108,8 +108,7 @@ public class UserInfoPresenter extends BasePresenter {
 
         // Creates an empty teacher record on first edit so the setters below always have a target.
         if (UserToken.getDefault().getUser().getTeacher() == null) {
-            final TeacherAuth teacherAuth = new TeacherAuth();
-            UserToken.getDefault().getUser().setTeacher(teacherAuth);
+            UserToken.getDefault().getUser().setTeacher(new TeacherAuth());
         }
         TeacherAuth teacherInfo = UserToken.getDefault().getUser().getTeacher();
         if (!TextUtils.isEmpty(trueName)) {
