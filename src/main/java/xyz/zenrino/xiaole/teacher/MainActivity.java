@@ -64,9 +64,9 @@ public class MainActivity extends BaseActivity {
     protected void initData(Intent intent) {
         // A notification that opens this screen passes its payload under "pushData"; when present
         // it is routed before the tabs are built.
-        Serializable object = intent.getSerializableExtra("pushData");
-        if (object != null) {
-            PushDispatcher.dispatch(this, (PushData) object);
+        Serializable pushData = intent.getSerializableExtra("pushData");
+        if (pushData != null) {
+            PushDispatcher.dispatch(this, (PushData) pushData);
         }
     }
 
