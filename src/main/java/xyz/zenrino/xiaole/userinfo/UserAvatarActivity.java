@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -103,7 +104,7 @@ public class UserAvatarActivity extends BaseActivity implements IUserInfoView {
         }
 
         final BottomDialog bottomDialog = new BottomDialog(UserAvatarActivity.this);
-        bottomDialog.layout(0).orientation(1).addItems(items, new OnItemClickListener() {
+        bottomDialog.layout(0).orientation(LinearLayout.VERTICAL).addItems(items, new OnItemClickListener() {
             @Override
             public void click(Item item) {
                 bottomDialog.dismiss();
