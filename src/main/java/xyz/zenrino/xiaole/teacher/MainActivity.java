@@ -64,20 +64,19 @@ public class MainActivity extends BaseActivity {
     protected void initData(Intent intent) {
         // A notification that opens this screen passes its payload under "pushData"; when present
         // it is routed before the tabs are built.
-        Serializable object = intent.getSerializableExtra("pushData");
-        if (object != null) {
-            PushData pushData = (PushData) object;
-            PushDispatcher.dispatch(this, pushData);
+        Serializable pushData = intent.getSerializableExtra("pushData");
+        if (pushData != null) {
+            PushDispatcher.dispatch(this, (PushData) pushData);
         }
     }
 
     @Override
     protected void initView() {
-        switchWidget = (SwitchWidget) findViewById(R.id.main_tab);
-        pukuItem = (TabItem) findViewById(R.id.tab_puku);
-        recorderItem = (TabItem) findViewById(R.id.tab_recorder);
-        homeworkItem = (TabItem) findViewById(R.id.tab_homework);
-        userItem = (TabItem) findViewById(R.id.tab_user);
+        switchWidget = findViewById(R.id.main_tab);
+        pukuItem = findViewById(R.id.tab_puku);
+        recorderItem = findViewById(R.id.tab_recorder);
+        homeworkItem = findViewById(R.id.tab_homework);
+        userItem = findViewById(R.id.tab_user);
         selectLayout = findViewById(R.id.select_layout);
 
         pukuItem.setImg(R.drawable.tab_puku_seletor);
