@@ -110,7 +110,7 @@ public abstract class JobTest {
                 UserToken.getDefault().setUser(data);
             }
 
-            public void onThirdLogin(int userGroup) {
+            public void onThirdLogin(int snsId) {
             }
 
             public void onLoginFailed(int code, String message) {
@@ -119,7 +119,7 @@ public abstract class JobTest {
             public void onOperationSuccess(int action) {
             }
 
-            public void onOperationFail(int code, String message) {
+            public void onOperationFail(int action, String message) {
             }
         });
     }

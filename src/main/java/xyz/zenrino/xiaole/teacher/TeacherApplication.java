@@ -36,7 +36,7 @@ public class TeacherApplication extends Application {
         if (UserToken.getDefault().getUser() != null)
             PushSettings.pushSettings().setUserId(String.valueOf(UserToken.getDefault().getUser().getId()));
 
-        // The home activity is registered here; the meaning of the argument 1 is not shown.
+        // The user group (1, the teachers') and the home activity are registered here.
         AppContext.getAppContext().init(1, MainActivity.class);
         AppContext.getAppContext().registerActivity("homework_menu_activity", MyStudentActivity.class);
 
