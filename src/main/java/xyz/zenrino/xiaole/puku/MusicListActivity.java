@@ -54,13 +54,13 @@ public class MusicListActivity extends BaseActivity implements IPuKuView {
 	@Override
 	protected void initView() {
 		puKuPresenter = new PuKuPresenter(this);
-		recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+		recyclerView = findViewById(R.id.recycleview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		musicAdapter = new MusicAdapter();
 		recyclerView.setAdapter(musicAdapter);
 
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,7 +199,7 @@ public class MusicListActivity extends BaseActivity implements IPuKuView {
 
 			public MusicHolder(View itemView) {
 				super(itemView);
-				name = (TextView) itemView.findViewById(R.id.name);
+				name = itemView.findViewById(R.id.name);
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

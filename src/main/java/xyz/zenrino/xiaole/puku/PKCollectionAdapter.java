@@ -89,8 +89,8 @@ public class PKCollectionAdapter extends RecyclerView.Adapter<PKCollectionAdapte
 			// Needs the item layout to carry layout params at inflate time, which inflating with
 			// the parent provides.
 			itemView.getLayoutParams().height = itemWidth;
-			imageView = (ImageView) itemView.findViewById(R.id.background_img);
-			name = (TextView) itemView.findViewById(R.id.name);
+			imageView = itemView.findViewById(R.id.background_img);
+			name = itemView.findViewById(R.id.name);
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

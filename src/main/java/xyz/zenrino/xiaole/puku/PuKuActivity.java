@@ -57,8 +57,8 @@ public class PuKuActivity extends BaseActivity implements IPuKuView {
 
 	@Override
 	protected void initView() {
-		titleTV = (TextView) findViewById(R.id.title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+		titleTV = findViewById(R.id.title);
+		recyclerView = findViewById(R.id.recycleview);
 		// Two columns sharing the screen minus 60dp of margins; a 1080px screen at density 3 gives
 		// (1080 - 180) / 2 = 450px.
 		itemWidth = (ScreenUtils.getScreenWidth(this) - DensityUtils.dip2px(this, 60)) / 2;
@@ -210,8 +210,8 @@ public class PuKuActivity extends BaseActivity implements IPuKuView {
 
 			public QuziCollectionHolder(View itemView) {
 				super(itemView);
-				name = (TextView) itemView.findViewById(R.id.name);
-				imageView = (ImageView) itemView.findViewById(R.id.quji_image);
+				name = itemView.findViewById(R.id.name);
+				imageView = itemView.findViewById(R.id.quji_image);
 				// Holders read itemWidth and imageHeight, so they must be computed in initView
 				// before the adapter builds any row.
 				imageView.getLayoutParams().width = itemWidth;
