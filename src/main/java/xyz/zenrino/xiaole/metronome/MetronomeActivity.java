@@ -71,9 +71,9 @@ public class MetronomeActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_metronome);
 
-        mBpmNumberPicker = (NumberPickerView) findViewById(R.id.metronome_bpm_number_picker);
-        mBpmCircle = (CircularSeekBar) findViewById(R.id.metronome_bpm_circle_slider);
-        mMeter = (TextView) findViewById(R.id.metronome_meter);
+        mBpmNumberPicker = findViewById(R.id.metronome_bpm_number_picker);
+        mBpmCircle = findViewById(R.id.metronome_bpm_circle_slider);
+        mMeter = findViewById(R.id.metronome_meter);
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.metronome_btn_toggle).setOnClickListener(this);
