@@ -97,7 +97,7 @@ public class MetronomeActivity extends Activity
         mMeter.setOnClickListener(this);
         mMeter.setText(Integer.toString(mCurrentMeter));
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         } else {
             mSoundPool = new SoundPool.Builder()
