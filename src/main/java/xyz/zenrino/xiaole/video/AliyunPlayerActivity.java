@@ -131,16 +131,16 @@ public class AliyunPlayerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        surfaceView = (SurfaceView)findViewById(R.id.surface);
-        title = (TextView)findViewById(R.id.title);
-        mediaController = (MediaController)findViewById(R.id.mediacontroller);
+        surfaceView = findViewById(R.id.surface);
+        title = findViewById(R.id.title);
+        mediaController = findViewById(R.id.mediacontroller);
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        progressBar = (ProgressBar)findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder holder) {
                 // The player draws into this surface itself, so the holder is set to push buffers

@@ -40,10 +40,10 @@ public class MediaController extends FrameLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.layout_mediacontroller, this);
-        playBTN = (ImageView)findViewById(R.id.play_btn);
-        playTime = (TextView)findViewById(R.id.play_time);
-        durationTime = (TextView)findViewById(R.id.duration);
-        seekBar = (SeekBar)findViewById(R.id.seekbar);
+        playBTN = findViewById(R.id.play_btn);
+        playTime = findViewById(R.id.play_time);
+        durationTime = findViewById(R.id.duration);
+        seekBar = findViewById(R.id.seekbar);
     }
 
     /**

@@ -69,8 +69,8 @@ public class MyVideoActivity extends BaseActivity implements IVideoView {
                 onBackPressed();
             }
         });
-        submit = (TextView) findViewById(R.id.submit);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        submit = findViewById(R.id.submit);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VideosAdapter();
         recyclerView.setAdapter(adapter);
@@ -188,10 +188,10 @@ public class MyVideoActivity extends BaseActivity implements IVideoView {
 
         public VideoHolder(View itemView, final OnVideoClickListener onVideoClickListener) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            delBTN = (ImageView) itemView.findViewById(R.id.btn_delete);
-            playBtn = (ImageView) itemView.findViewById(R.id.btn_play);
-            editView = (ImageView) itemView.findViewById(R.id.edit_image);
+            name = itemView.findViewById(R.id.name);
+            delBTN = itemView.findViewById(R.id.btn_delete);
+            playBtn = itemView.findViewById(R.id.btn_play);
+            editView = itemView.findViewById(R.id.edit_image);
 
             delBTN.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -60,11 +60,11 @@ public class VideoPreSendActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        surfaceVideoView = (SurfaceVideoView) findViewById(R.id.video);
-        videoThumb = (ImageView) findViewById(R.id.video_thumb_image);
-        videoLayout = (FrameLayout) findViewById(R.id.video_layout);
-        mediaController = (MediaController) findViewById(R.id.mediacontroller);
-        saveBtn = (TextView) findViewById(R.id.save_btn);
+        surfaceVideoView = findViewById(R.id.video);
+        videoThumb = findViewById(R.id.video_thumb_image);
+        videoLayout = findViewById(R.id.video_layout);
+        mediaController = findViewById(R.id.mediacontroller);
+        saveBtn = findViewById(R.id.save_btn);
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
