@@ -56,7 +56,7 @@ public class VideoPresenter extends BasePresenter {
                 super.onFail(code, errorMessage);
                 // The save passes operation code 2 to onOperationFail, and delete passes 3. Views
                 // can tell the two failures apart by this code.
-                videoView.onOperationFail(2, code, errorMessage);
+                videoView.onOperationFail(IVideoModle.VIDEO_OPERATION_SAVE, code, errorMessage);
             }
         });
     }
@@ -72,7 +72,7 @@ public class VideoPresenter extends BasePresenter {
             @Override
             public void onFail(int code, String errorMessage) {
                 super.onFail(code, errorMessage);
-                videoView.onOperationFail(3, code, errorMessage);
+                videoView.onOperationFail(IVideoModle.VIDEO_OPERATION_DEL, code, errorMessage);
             }
         });
     }
