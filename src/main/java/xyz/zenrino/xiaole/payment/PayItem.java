@@ -50,8 +50,8 @@ public class PayItem extends FrameLayout {
 
     private void init(Context context){
         inflate(context, R.layout.item_paytype,this);
-        typeName = (TextView) findViewById(R.id.name);
-        checkIcon = (ImageView) findViewById(R.id.icon);
+        typeName = findViewById(R.id.name);
+        checkIcon = findViewById(R.id.icon);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,9 +50,9 @@ public class PaymentUI extends BaseActivity implements PayUtil.PayResultListener
 
     @Override
     protected void initView() {
-        aliItem = (PayItem) findViewById(R.id.item_ali);
-        wechatItem = (PayItem) findViewById(R.id.item_wechat);
-        wyItem = (PayItem) findViewById(R.id.item_wy);
+        aliItem = findViewById(R.id.item_ali);
+        wechatItem = findViewById(R.id.item_wechat);
+        wyItem = findViewById(R.id.item_wy);
 
         aliItem.setTypeName("支付宝支付");
         aliItem.setKey(PayUtil.PAYTYPE_ALI);
