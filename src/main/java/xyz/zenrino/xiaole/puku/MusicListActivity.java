@@ -71,22 +71,22 @@ public class MusicListActivity extends BaseActivity implements IPuKuView {
 		musicAdapter.setRecycleItemClickListener(new OnRecycleItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
-				Music mb = musicAdapter.getItem(position);
+				Music music = musicAdapter.getItem(position);
 				// A tap while the list is being refreshed has no position and is ignored.
-				if (mb == null) {
+				if (music == null) {
 					return;
 				}
 				if (selectMode) {
 					// Return the chosen music to the caller
 					Intent intent = new Intent();
 					// The caller reads this extra under the key "music" from the result intent.
-					intent.putExtra("music", mb);
+					intent.putExtra("music", music);
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					Intent intent = new Intent(MusicListActivity.this, PuziInfoActivity.class);
-					intent.putExtra("music_id", mb.getId());
-					intent.putExtra("video_id", mb.getVideoId());
+					intent.putExtra("music_id", music.getId());
+					intent.putExtra("video_id", music.getVideoId());
 					startActivity(intent);
 				}
 			}
