@@ -56,10 +56,10 @@ public class AddHomeWorkActivity extends BaseActivity implements IHomeWorkView {
                 onBackPressed();
             }
         });
-        addBtn = (ImageView) findViewById(R.id.add_btn);
-        musicImg = (ImageView) findViewById(R.id.music_img);
-        inputText = (EditText) findViewById(R.id.input_text);
-        sendBtn = (TextView) findViewById(R.id.save_btn);
+        addBtn = findViewById(R.id.add_btn);
+        musicImg = findViewById(R.id.music_img);
+        inputText = findViewById(R.id.input_text);
+        sendBtn = findViewById(R.id.save_btn);
         inputText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -110,25 +110,25 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
             mHomeWorkPresenter = new HomeWorkPresenter(this);
         }
 
-        mPb = (ProgressBar)findViewById(R.id.image_reply_pb);
+        mPb = findViewById(R.id.image_reply_pb);
         mPb.setVisibility(View.GONE);
         // 初始化控件
-        mViewPage = (ViewPager) findViewById(R.id.image_reply_vp);
-        mTextll = (LinearLayout) findViewById(R.id.image_reply_text_ll);
-        mTextEt = (EditText)findViewById(R.id.image_reply_text_et);
-        mPenBtn = (ImageView) findViewById(R.id.image_reply_pen_btn);
-        mColorBtn = (ImageView) findViewById(R.id.image_reply_color_btn);
-        mTextBtn = (ImageView) findViewById(R.id.image_reply_text_btn);
-        mRubberBtn = (ImageView) findViewById(R.id.image_reply_rubber_btn);
-        mDelBtn = (ImageView) findViewById(R.id.image_reply_del_btn);
-        mLastBtn = (ImageView) findViewById(R.id.image_reply_last_btn);
-        mSaveBtn = (ImageView) findViewById(R.id.image_reply_save_btn);
+        mViewPage = findViewById(R.id.image_reply_vp);
+        mTextll = findViewById(R.id.image_reply_text_ll);
+        mTextEt = findViewById(R.id.image_reply_text_et);
+        mPenBtn = findViewById(R.id.image_reply_pen_btn);
+        mColorBtn = findViewById(R.id.image_reply_color_btn);
+        mTextBtn = findViewById(R.id.image_reply_text_btn);
+        mRubberBtn = findViewById(R.id.image_reply_rubber_btn);
+        mDelBtn = findViewById(R.id.image_reply_del_btn);
+        mLastBtn = findViewById(R.id.image_reply_last_btn);
+        mSaveBtn = findViewById(R.id.image_reply_save_btn);
 
-        mBackBtn = (ImageView) findViewById(R.id.image_reply_btn_back);
-        mSendBtn = (TextView) findViewById(R.id.image_reply_btn_send);
-        mCancelBtn = (TextView) findViewById(R.id.image_reply_text_cancel);
-        mOkBtn = (TextView) findViewById(R.id.image_reply_text_finish);
-        mTabll = (LinearLayout)findViewById(R.id.image_reply_tab_ll);
+        mBackBtn = findViewById(R.id.image_reply_btn_back);
+        mSendBtn = findViewById(R.id.image_reply_btn_send);
+        mCancelBtn = findViewById(R.id.image_reply_text_cancel);
+        mOkBtn = findViewById(R.id.image_reply_text_finish);
+        mTabll = findViewById(R.id.image_reply_tab_ll);
 
 
         mPenBtn.setOnClickListener(this);

@@ -37,7 +37,7 @@ public class TextReplyActivity extends BaseActivity implements IHomeWorkView {
 
     @Override
     protected void initView() {
-        input = (EditText)findViewById(R.id.input_text);
+        input = findViewById(R.id.input_text);
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -57,7 +57,7 @@ public class TextReplyActivity extends BaseActivity implements IHomeWorkView {
             }
 
         });
-        sendBTN = (TextView)findViewById(R.id.save_btn);
+        sendBTN = findViewById(R.id.save_btn);
         sendBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

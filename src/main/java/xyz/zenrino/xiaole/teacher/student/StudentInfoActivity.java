@@ -47,9 +47,9 @@ public class StudentInfoActivity extends BaseActivity implements IStudentView {
                 onBackPressed();
             }
         });
-        name = (TextView) findViewById(R.id.name);
-        desc = (TextView) findViewById(R.id.desc);
-        avatar = (ImageView) findViewById(R.id.avatar);
+        name = findViewById(R.id.name);
+        desc = findViewById(R.id.desc);
+        avatar = findViewById(R.id.avatar);
         studentPresenter = new StudentPresenter(this);
     }
 

@@ -36,11 +36,11 @@ public class WithdrawCashActivity extends BaseActivity implements ICashView {
                 onBackPressed();
             }
         });
-        availableTv = (TextView) findViewById(R.id.cash_available);
-        nameEt = (EditText) findViewById(R.id.cash_name);
-        accountEt = (EditText) findViewById(R.id.cash_account);
-        bankEt = (EditText) findViewById(R.id.cash_bank);
-        mobileEt = (EditText) findViewById(R.id.cash_mobile);
+        availableTv = findViewById(R.id.cash_available);
+        nameEt = findViewById(R.id.cash_name);
+        accountEt = findViewById(R.id.cash_account);
+        bankEt = findViewById(R.id.cash_bank);
+        mobileEt = findViewById(R.id.cash_mobile);
         cashPresenter = new CashPresenter(this);
 
         findViewById(R.id.cash_submit).setOnClickListener(new View.OnClickListener() {
