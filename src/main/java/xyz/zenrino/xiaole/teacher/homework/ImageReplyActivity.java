@@ -277,9 +277,9 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
         public MyFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
-        public MyFragmentAdapter(FragmentManager fm,List<ImageReplayFragment> l) {
+        public MyFragmentAdapter(FragmentManager fm,List<ImageReplayFragment> list) {
             super(fm);
-            mList = l;
+            mList = list;
         }
         @Override
         public Fragment getItem(int position) {
@@ -462,9 +462,9 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
     /**
      * Applies the color to all fragments, indexes 0 through mList.size()-1.
      */
-    private void setAllColor(int c){
+    private void setAllColor(int color){
         for(int i=0;i<mList.size();i++){
-            getFragmentByIndex(i).setColor(c);
+            getFragmentByIndex(i).setColor(color);
         }
     }
 
@@ -519,9 +519,9 @@ public class ImageReplyActivity extends BaseActivity implements View.OnClickList
         mPopView.findViewById(R.id.image_reply_color_black).setOnClickListener(this);
     }
     // 控制键盘弹出,输入法
-    private void showKeyboard(boolean b) {
+    private void showKeyboard(boolean show) {
         InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
-        if (b) {
+        if (show) {
             mTextEt.requestFocus();
             // SHOW_FORCED keeps the keyboard open until it is hidden explicitly, which the cancel
             // and finish handlers do.
