@@ -133,9 +133,9 @@ public class AppointingStudentActivity extends BaseActivity implements IStudentV
         }
 
         @Override
-        public void onBindViewHolder(@NonNull AppointingHolder v, int position) {
+        public void onBindViewHolder(@NonNull AppointingHolder holder, int position) {
             StudentAppoint studentAppoint = get(position);
-            v.setStudentAppoint(studentAppoint);
+            holder.setStudentAppoint(studentAppoint);
         }
 
         /**

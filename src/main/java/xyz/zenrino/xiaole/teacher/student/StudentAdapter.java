@@ -56,8 +56,8 @@ class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentHolder> 
     public void onBindViewHolder(@NonNull StudentHolder holder, int position) {
         // Unlike AppointingAdapter.get(), no bounds or null check; this relies on getItemCount()
         // matching data.
-        StudentAppoint teacher = data.get(position);
-        holder.setStudent(teacher);
+        StudentAppoint student = data.get(position);
+        holder.setStudent(student);
     }
 
     @Override

@@ -75,9 +75,9 @@ public class StudentPresenter extends BasePresenter {
         });
     }
 
-    public void studentApprove(long student, final boolean approve) {
+    public void studentApprove(long studentId, final boolean approve) {
         // Approval is sent as status 2 and refusal as 0.
-        studentModle.studentApprove(student, approve ? 2 : 0, new DataCallBack<Object>() {
+        studentModle.studentApprove(studentId, approve ? 2 : 0, new DataCallBack<Object>() {
             @Override
             public void onGetData(Object data) {
                 super.onGetData(data);
