@@ -206,7 +206,7 @@ public class EducationImageActivity extends BaseActivity {
      * The uploader is created once per activity, after an STS token has been fetched. The first
      * call gets the token, builds the uploader, then calls itself again to do the upload.
      */
-    private void startUpload(String url) {
+    private void startUpload(String localPath) {
 
         if(fileUpload==null){
             StsTokenProvider stsTokenProvider = new StsTokenProvider(UserToken.getDefault().getToken(), new StsTokenListener() {
@@ -215,7 +215,7 @@ public class EducationImageActivity extends BaseActivity {
                     fileUpload = new FileUpload(EducationImageActivity.this,stsToken.getOss().getBucket(),stsToken.getOss().getEndPoint());
                     // This re-entry sees a non-null fileUpload, so it goes to the upload branch
                     // and does not request another token.
-                    startUpload(url);
+                    startUpload(localPath);
                 }
 
                 @Override
@@ -226,7 +226,7 @@ public class EducationImageActivity extends BaseActivity {
             stsTokenProvider.getToken();
         }else {
             //已经拥有了
-            fileUpload.upload(url, new FileUpload.FileUploadListener() {
+            fileUpload.upload(localPath, new FileUpload.FileUploadListener() {
                 @Override
                 public void onProgress(long current, long total) {
 
