@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -116,9 +117,7 @@ public class EducationImageActivity extends BaseActivity {
         // The listener is anonymous, so it needs a final reference to the dialog in order to
         // dismiss it.
         final BottomDialog finalDialog = bottomDialog;
-        // layout(0) and orientation(1) are passed to BottomDialog as they are; their meaning
-        // depends on that class.
-        bottomDialog.layout(0).orientation(1).addItems(items, new OnItemClickListener() {
+        bottomDialog.layout(0).orientation(LinearLayout.VERTICAL).addItems(items, new OnItemClickListener() {
             @Override
             public void click(Item item) {
                 finalDialog.dismiss();
